@@ -1,0 +1,85 @@
+package com.dorvinex.common.pgn;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.b.a.b_2;
+import com.b.c.a_2;
+import com.b.c.c;
+import com.dorvinex.common.ViewIds;
+
+/**
+ * A bar with a message and an undo button that hides itself after a few seconds.
+ */
+public class UndoBar {
+
+    /**
+     * Bar that shows a message with an undo button and hides itself after five seconds.
+     */
+    private final Handler handler = new Handler();
+    private final Runnable hideRunnable = new UndoBarHider(this);
+
+    final View barView;
+    private final c animator;
+    final UndoListener listener;
+    private final TextView messageView;
+
+    CharSequence undoMessage;
+    Parcelable undoState;
+
+    public UndoBar(View barView, UndoListener listener) {
+        this.barView = barView;
+        animator = c.a(this.barView);
+        this.listener = listener;
+
+        messageView = (TextView) this.barView.findViewById(ViewIds.undobar_message);
+        this.barView.findViewById(ViewIds.undobar_button).setOnClickListener(new UndoBarClickListener(this));
+
+        // Starts hidden with no message or undo state.
+        hide(true);
+    }
+
+    @SuppressLint("NewApi")
+    public void show(boolean immediate, CharSequence message, Parcelable undoState) {
+        this.undoState = undoState;
+        undoMessage = message;
+        messageView.setText(undoMessage);
+
+        // Any pending hide is cancelled, so each show restarts the five-second timer.
+        handler.removeCallbacks(hideRunnable);
+        handler.postDelayed(hideRunnable, (long) 5000);
+        barView.setVisibility(View.VISIBLE);
+        if (immediate) {
+            barView.setAlpha(1);
+        } else {
+            animator.a();
+            animator
+                    .a(1.0f)
+                    .a(barView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                    .a((b_2) null);
+        }
+    }
+
+    /**
+     * Immediate hiding clears the message and undo state at once; the animated path clears them in
+     * UndoBarAnimatorListener.
+     */
+    public void hide(boolean immediate) {
+        handler.removeCallbacks(hideRunnable);
+        if (immediate) {
+            barView.setVisibility(View.GONE);
+            a_2.a(barView, 0.0f);
+            undoMessage = null;
+            undoState = null;
+        } else {
+            animator.a();
+            animator
+                    .a(0.0f)
+                    .a(barView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                    .a(new UndoBarAnimatorListener(this));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorvinex.ichess;
+
+/**
+ * Cannot be subclassed; declares no members.
+ */
+public final class AppConstants {
+}

@@ -1,0 +1,35 @@
+package com.dorvinex.ichess.controller;
+
+import java.util.TimerTask;
+
+class AutoPlayTask extends TimerTask {
+
+    final BoardController controller;
+
+    public void run()
+    {
+        controller.inputLocked = false;
+        if (controller.session == null || controller.session.game == null) {
+            return;
+        }
+        boolean autoForward = false;
+
+        if (controller.session.game.status == 1) {
+            autoForward = true;
+        }
+
+        if (autoForward) {
+            int fwdMoveNo = controller.session.findMove(controller.gameNumber, controller.session.game.currentNode.moveNumber);
+            controller.session.goToMove(fwdMoveNo, true);
+
+        } else {
+            PlaybackState.ended = true;
+            controller.onGameEnded(null);
+        }
+    }
+
+    AutoPlayTask(BoardController controller) {
+        super();
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorvinex.ichess.controller;
+
+import com.dorvinex.common.AppUtils;
+import com.dorvinex.ichess.ui.MainBoard;
+
+import java.util.TimerTask;
+
+class ClockTask extends TimerTask {
+    final BoardController controller;
+
+    public void run()
+    {
+        controller.moveIndex--;
+        int i = controller.movesMade - 1;
+        controller.movesMade = i;
+        
+        if (controller.isEngineReady())
+            MainBoard.instance.refreshBoard();
+
+        controller.flags = AppUtils.clearBits((byte)64, controller.flags);
+        controller.inputLocked = false;
+        if (!controller.active && !controller.finished) {
+            MainBoard.handler.sendEmptyMessage(5);
+        }
+    }
+
+
+
+    ClockTask(BoardController controller) {
+        super();
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,203 @@
+package com.dorvinex.ichess.controller;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dorvinex.common.util.FileEncodings;
+import com.dorvinex.ichess.MyApplication;
+import com.dorvinex.ichess.ResourceIds;
+import com.dorvinex.ichess.ui.HomeActivity;
+import com.dorvinex.ichess.util.DeviceIds;
+import com.dorvinex.ichess.util.FileEncryptor;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.UUID;
+
+public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
+
+    private final HomeController controller;
+    HomeActivity activity;
+    private String fileName;
+
+    
+    public PgnDownloadTask(HomeController controller) {
+        this.controller = controller;
+        this.activity = controller.activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        //Downloading puzzles
+        HomeController.sendProgressStart(7);
+    }
+
+    protected void updateProgress(Integer... values) {
+        super.onProgressUpdate(values);
+
+        if (HomeActivity.instance.progressBar != null) {
+            HomeActivity.instance.progressBar.setProgress(values[0]);
+        }
+    }
+
+    protected String downloadFile(final Object... params) {
+        System.currentTimeMillis();
+        StringBuilder baseSb = HomeController.buildBaseUrl();
+
+        //Append file name
+        String fileName = (String) params[0];
+        String latestNotes = (String) params[1];
+        long fileSize = (long) params[2];
+
+        InputStream dls = null;
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
+        String cacheFileName = "";
+
+        try {
+            String urlString = baseSb.append(fileName).toString();
+
+            //Fix spaces
+            urlString = urlString.replaceAll(" ", "%20");
+
+            //Download file
+            URL url = new URL(urlString);
+            HttpURLConnection urlConnection;
+            int responseCode;
+
+            //Check for 302 code
+            String base0String = baseSb.toString();
+            baseSb.delete(0, baseSb.length());
+
+            urlConnection = (HttpURLConnection) url.openConnection();
+            responseCode = urlConnection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
+                String location = urlConnection.getHeaderField("Location");
+
+                url = new URL(baseSb.append(location).toString().replaceAll(" ", "%20"));
+                base0String = baseSb.toString();
+
+                urlConnection = (HttpURLConnection) url.openConnection();
+                responseCode = urlConnection.getResponseCode();
+            }
+
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                dls = new BufferedInputStream(urlConnection.getInputStream());
+                String path = activity.getFilesDir() + "/";
+
+                File fos1 = new File(path + fileName.replace(".aap", ".pgn"));
+
+                fos = new FileOutputStream(fos1);
+                bos = new BufferedOutputStream(fos, 1024);
+                byte[] data = new byte[1024];
+
+                int x = 0;
+                int total = 0;
+                int progress = 0;
+
+                while ((x = dls.read(data, 0, data.length)) >= 0) {
+                    if (isCancelled()) return null;
+
+                    bos.write(data, 0, x);
+                    total = total + x;
+                    progress = (int) ((total * 100 / fileSize)) + 1;
+
+                    publishProgress(progress);
+                }
+                bos.flush();
+
+                //Encrypt
+                cacheFileName = compressFile(fos1, "", path);
+                this.fileName = readFilePointer(FileEncodings.removeExtension(base0String) + ".txt");
+            }
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        } finally {
+            try {
+                if (dls != null) {
+                    dls.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (cacheFileName != null) {
+            MyApplication.lastVersionNote = latestNotes;
+        } else {
+            cacheFileName = null;
+        }
+
+        return cacheFileName;
+    }
+
+    private String compressFile(final File file, String cacheFileName, String fileDir) {
+        try {
+            UUID uuid = DeviceIds.getUuid(activity);
+            FileEncryptor.encryptFile(fileDir + file.getName(), uuid.toString());
+            cacheFileName = fileDir + file.getName() + ".7za";
+            try {
+                //Remove unencrypted file
+                file.delete();
+            } catch (Exception ee) {
+                ee.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cacheFileName;
+    }
+
+    private String readFilePointer(final String fileUrl) {
+        String posList = (String) JsonFetcher.fetch(fileUrl).get("file_pointers");
+        return posList;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        onDownloadFinished(s);
+    }
+
+    protected void onDownloadFinished(String s) {
+        super.onPostExecute(s);
+        publishProgress(100);
+
+        if (!TextUtils.isEmpty(s)) {
+            controller.openPgn(s, activity, fileName);
+
+            //Download finished
+            HomeController.sendProgressStop(7);
+        } else {
+            //Unknown error occurred
+            activity.showMessage(activity.getString(ResourceIds.error_unknown), Toast.LENGTH_LONG);
+        }
+    }
+
+    @Override
+    protected String doInBackground(Object... xs) {
+        return downloadFile(xs);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        updateProgress(values);
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorvinex.ichess.controller;
+
+import com.dorvinex.common.AppUtils;
+
+import java.util.TimerTask;
+
+class TickUpdateTask extends TimerTask {
+    final BoardController controller;
+
+    public void run()
+    {
+        controller.flags = AppUtils.clearBits((byte)4, controller.flags);
+        if (controller.movesMade < controller.moveList.size() && controller.moveList.size() > 0)
+        {
+            controller.moveText = (String)controller.moveList.get(controller.movesMade);
+            controller.moveText = AppUtils.removeSpecialChars(controller.moveText);
+            String s;
+            if ("White".equals(controller.sideToMove))
+            {
+                s = "Black";
+            } else
+            {
+                s = "White";
+            }
+            controller.moveText = controller.formatMoveText(controller.moveText, s);
+        }
+        if (controller.activity != null)
+        {
+            controller.activity.runOnUiThread(new TickUiRunnable(this));
+        }
+    }
+
+    TickUpdateTask(BoardController controller) {
+        super();
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,27 @@
+package com.dorvinex.ichess.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dorvinex.ichess.MyApplication;
+
+class HomeItemClickListener implements AdapterView.OnItemClickListener {
+
+	final HomeActivity activity;
+	
+	HomeItemClickListener(final HomeActivity inActivity) {
+		activity = inActivity;
+	}
+	
+	@Override
+	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position,  final long id) {
+		// The row just past the last puzzle file is the add-file entry. Any other row opens the
+		// file at that index.
+		if (position ==  MyApplication.puzzleFiles.size()) {
+			activity.pgnManager.addFile(activity);
+		} else {
+			activity.openFile(position);
+		}
+				
+	}
+};

@@ -1,0 +1,25 @@
+package com.dorvinex.ichess.ui;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+/**
+ * On cancel, removes dialog 5 and interrupts the import task only if it is still running.
+ */
+class HomeTaskCancelListener implements DialogInterface.OnCancelListener {
+
+    final HomeActivity activity;
+    
+    HomeTaskCancelListener(final HomeActivity inActivity) {
+        activity = inActivity;
+    }
+
+    @Override
+    public void onCancel(final DialogInterface dialog) {
+        activity.removeDialog(5);
+        if (activity.pgnManager.importTask != null && activity.pgnManager.importTask.getStatus() == AsyncTask.Status.RUNNING) {
+            activity.pgnManager.importTask.cancel(true);
+        }
+    }
+
+};

@@ -1,0 +1,33 @@
+package com.dorvinex.ichess.ui;
+
+import android.content.DialogInterface;
+
+import com.dorvinex.common.pgn.NotationView;
+import com.dorvinex.ichess.controller.BoardController;
+import com.dorvinex.ichess.controller.PlaybackState;
+
+class MoveDialogClickListener implements DialogInterface.OnClickListener {
+	final MainBoard board;
+	private final BoardController move;
+	
+	MoveDialogClickListener(final MainBoard inBoard, final BoardController inMove) {
+		board = inBoard;
+		move = inMove;
+	}
+
+	@Override
+    public void onClick(final DialogInterface dialog, final int which){
+		// The autoplay flag is read before the choice is applied. Only a result of 1 refreshes the
+		// notation and board, and the choice is saved only outside autoplay.
+		final boolean autoplay = PlaybackState.autoplay;
+        int moveChoice = move.applyChoice(board, which);
+        if (moveChoice == 1) {
+        	NotationView.update(board);
+        	if (!autoplay) {
+        		move.saveChoice(move.source, move.target, board.boardView.orientation, which);
+        	}
+        	board.showMove(null);
+        }
+        dialog.cancel();
+    }
+}
