@@ -1,6 +1,9 @@
 package com.dorvinex.deviceinfo;
 
-import com.google.a.a.f.ak;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.util.Preconditions;
 import com.dorvinex.deviceinfo.model.DeviceInfo;
 
 /**
@@ -11,18 +14,18 @@ import com.dorvinex.deviceinfo.model.DeviceInfo;
  * </p>
  *
  */
-public class DeviceInfoClient extends com.google.a.a.b.c.a.a_2
+public class DeviceInfoClient extends AbstractGoogleJsonClient
 {
 	/**
-	 * Runs once at class load; passes only when a_2.a is 1 and a_2.b is at least 15, matching the
+	 * Runs once at class load; passes only when MAJOR_VERSION is 1 and MINOR_VERSION is at least 15, matching the
 	 * 1.15 in the message.
 	 */
 	static
 	{
-		int cur = com.google.a.a.b.a_2.a.intValue();
-		ak.b(cur == 1 && com.google.a.a.b.a_2.b.intValue() >= 15,
+		int cur = GoogleUtils.MAJOR_VERSION.intValue();
+		Preconditions.checkArgument(cur == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15,
 				"You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.16.0-rc of the deviceinfoendpoint library.",
-				com.google.a.a.b.a_2.d);
+				GoogleUtils.VERSION);
 	}
 
 	/**
@@ -37,10 +40,10 @@ public class DeviceInfoClient extends com.google.a.a.b.c.a.a_2
 	 * Initialize a client request.
 	 */
 	@Override
-	protected void a(com.google.a.a.b.c.c<?> httpClientRequest)
+	protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws java.io.IOException
 	{
 		// Only delegates to the superclass.
-		super.a(httpClientRequest);
+		super.initialize(httpClientRequest);
 	}
 
 	/**
@@ -51,11 +54,11 @@ public class DeviceInfoClient extends com.google.a.a.b.c.a.a_2
 	 * @param content the {@link DeviceInfo}
 	 * @return the request
 	 */
-	public DeviceInfoInsert insert(DeviceInfo content)
+	public DeviceInfoInsert insert(DeviceInfo content) throws java.io.IOException
 	{
 		DeviceInfoInsert result = new DeviceInfoInsert(this, content);
-		// Every new request goes through the a hook before the caller gets it.
-		a(result);
+		// Every new request goes through the initialize hook before the caller gets it.
+		initialize(result);
 		return result;
 	}
 }

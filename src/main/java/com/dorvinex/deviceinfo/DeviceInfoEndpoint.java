@@ -1,15 +1,16 @@
 package com.dorvinex.deviceinfo;
 
-import com.google.a.a.b.c.e;
-import com.google.a.a.c.ab;
-import com.google.a.a.c.v;
-import com.google.a.a.d.d;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 
 /**
  * Builder for {@link DeviceInfoClient} of the deviceinfoendpoint (v1) service.
  *
  */
-public final class DeviceInfoEndpoint extends com.google.a.a.b.c.a.b_2
+public final class DeviceInfoEndpoint extends AbstractGoogleJsonClient.Builder
 {
 	/**
 	 * Constructor for the builder
@@ -17,8 +18,8 @@ public final class DeviceInfoEndpoint extends com.google.a.a.b.c.a.b_2
 	 * @param jsonFactory
 	 * @param httpRequestInitializer
 	 */
-	public DeviceInfoEndpoint(ab transport, d jsonFactory,
-			v httpRequestInitializer)
+	public DeviceInfoEndpoint(HttpTransport transport, JsonFactory jsonFactory,
+			HttpRequestInitializer httpRequestInitializer)
 	{
 		// The root URL and service path are fixed here and passed to the superclass.
 		super(transport, jsonFactory, "https://backend.example/_ah/api/",
@@ -38,39 +39,39 @@ public final class DeviceInfoEndpoint extends com.google.a.a.b.c.a.b_2
 
 	public DeviceInfoEndpoint setRootUrlTyped(String rootUrl)
 	{
-		return (DeviceInfoEndpoint) super.c(rootUrl);
+		return (DeviceInfoEndpoint) super.setRootUrl(rootUrl);
 	}
 
 	public DeviceInfoEndpoint setServicePathTyped(String servicePath)
 	{
-		return (DeviceInfoEndpoint) super.d(servicePath);
+		return (DeviceInfoEndpoint) super.setServicePath(servicePath);
 	}
 
-	public DeviceInfoEndpoint setInitializerTyped(e httpRequestInitializer)
+	public DeviceInfoEndpoint setInitializerTyped(GoogleClientRequestInitializer httpRequestInitializer)
 	{
-		// Calls super.b, not b; b is overridden below to come back here, so calling it would
+		// Calls super.setGoogleClientRequestInitializer, not the override; it is overridden below to come back here, so calling it would
 		// recurse forever.
-		return (DeviceInfoEndpoint) super.b(httpRequestInitializer);
+		return (DeviceInfoEndpoint) super.setGoogleClientRequestInitializer(httpRequestInitializer);
 	}
 
 	/**
-	 * The b, c and d overrides route into the typed setters so a chain keeps returning
+	 * The setter overrides route into the typed setters so a chain keeps returning
 	 * DeviceInfoEndpoint.
 	 */
 	@Override
-	public com.google.a.a.b.c.a.b_2 b(e httpRequestInitializer)
+	public AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer)
 	{
 		return setInitializerTyped(httpRequestInitializer);
 	}
 
 	@Override
-	public com.google.a.a.b.c.a.b_2 c(String rootUrl)
+	public AbstractGoogleJsonClient.Builder setRootUrl(String rootUrl)
 	{
 		return setRootUrlTyped(rootUrl);
 	}
 
 	@Override
-	public com.google.a.a.b.c.a.b_2 d(String servicePath)
+	public AbstractGoogleJsonClient.Builder setServicePath(String servicePath)
 	{
 		return setServicePathTyped(servicePath);
 	}

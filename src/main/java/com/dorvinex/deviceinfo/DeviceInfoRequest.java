@@ -1,12 +1,14 @@
 package com.dorvinex.deviceinfo;
 
-import com.google.a.a.f.aa;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.util.Key;
 
 /**
  * DeviceInfo request.
  *
  */
-public abstract class DeviceInfoRequest<T> extends com.google.a.a.b.c.a.c<T>
+public abstract class DeviceInfoRequest<T> extends AbstractGoogleJsonClientRequest<T>
 {
 
  	/**
@@ -25,22 +27,22 @@ public abstract class DeviceInfoRequest<T> extends com.google.a.a.b.c.a.c<T>
 	}
 
 	/**
-	 * Casts super.f(); the constructor takes only a DeviceInfoClient.
+	 * Casts super.getAbstractGoogleClient(); the constructor takes only a DeviceInfoClient.
 	 */
 	public final DeviceInfoClient getDeviceInfo()
 	{
-		return (DeviceInfoClient) super.f();
+		return (DeviceInfoClient) super.getAbstractGoogleClient();
 	}
 
 	public DeviceInfoRequest<T> setPrettyPrint(boolean prettyPrint)
 	{
-		return (DeviceInfoRequest<T>) super.b(prettyPrint);
+		return (DeviceInfoRequest<T>) super.setDisableGZipContent(prettyPrint);
 	}
 
 	public DeviceInfoRequest<T> setParameterTyped(String parameterName, Object value)
 	{
-		// Calls super.b; the b override below comes back here, so calling b would recurse forever.
-		return (DeviceInfoRequest<T>) super.b(parameterName, value);
+		// Calls super.set; the set override below comes back here, so calling set would recurse forever.
+		return (DeviceInfoRequest<T>) super.set(parameterName, value);
 	}
 
 	/**
@@ -48,42 +50,42 @@ public abstract class DeviceInfoRequest<T> extends com.google.a.a.b.c.a.c<T>
 	 * DeviceInfoRequest type.
 	 */
 	@Override
-	public com.google.a.a.b.c.a.c b(String parameterName, Object value)
+	public AbstractGoogleJsonClientRequest<T> set(String parameterName, Object value)
 	{
 		return setParameterTyped(parameterName, value);
 	}
 
 	@Override
-	public com.google.a.a.b.c.a.c b(boolean prettyPrint)
+	public AbstractGoogleJsonClientRequest<T> setDisableGZipContent(boolean prettyPrint)
 	{
 		return setPrettyPrint(prettyPrint);
 	}
 
 	@Override
-	public com.google.a.a.b.c.a.a_2 f()
+	public AbstractGoogleJsonClient getAbstractGoogleClient()
 	{
 		return getDeviceInfo();
 	}
 
-  	@aa
+  	@Key
   	private String alt;
 
-   	@aa
+   	@Key
    	private String fields;
 
-  	@aa
+  	@Key
   	private String key;
 
-    @aa(a = "oauth_token")
+    @Key("oauth_token")
     private String oauthToken;
 
-	@aa
+	@Key
 	private Boolean prettyPrint;
 
-	@aa
+	@Key
 	private String quotaUser;
 
-	@aa
+	@Key
 	private String userIp;
 
 }

@@ -14,9 +14,9 @@ import android.view.ViewConfiguration;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.dorvinex.common.CommonUtils;
 import com.dorvinex.common.analytics.tracking.AnalyticsTracker;
-import com.dorvinex.common.prefs.PreferencesSaver;
+import com.dorvinex.common.billing.inapp.BillingHelper;
+import com.dorvinex.common.util.PreferencesSaver;
 import com.dorvinex.deviceinfo.DeviceInfoClient;
 import com.dorvinex.deviceinfo.DeviceInfoEndpoint;
 import com.dorvinex.deviceinfo.model.DeviceInfo;
@@ -64,6 +64,7 @@ public class MyApplication extends Application {
      */
     public static int currentFileIndex = -1;
     public AnalyticsTracker analyticsTracker;
+    public BillingHelper helper;
     /* Formatted price */
     public String price = "$1.49";
     /* Google Analytics fields */
@@ -80,6 +81,7 @@ public class MyApplication extends Application {
         com.a.a.d.a(getApplicationContext());
         // Done in onCreate so the flag is cleared before any activity reads the menu key setting.
         disablePermanentMenuKey();
+        analyticsTracker = new AnalyticsTracker(getTracker(TrackerName.APP_TRACKER));
         /* Device Info App Server GCM setup */
         appContext = getApplicationContext();
             // RegisterTask also creates this instance if it is still null when the task runs.
@@ -92,7 +94,7 @@ public class MyApplication extends Application {
             }
         // Counts entries directly inside the internal files directory, subdirectories included but
         // not their contents. For example, 3 entries are sent as "3".
-        if (CommonUtils.isFreedomInstalled(getApplicationContext())) {
+        if (com.dorvinex.common.AppUtils.isFreedomInstalled(getApplicationContext())) {
             int countFiles = 0;
             File storagePath = getFilesDir();
             // list() returns null on an I/O error; the count then stays 0.
@@ -116,8 +118,8 @@ public class MyApplication extends Application {
      * sendRegistrationToServer does not stall the UI.
      */
     protected void initServer(String regId) {
-        gcmSender = GcmClient.create(new DeviceInfoEndpoint(com.google.a.a.a.a.a.a_2.a(),
-            new com.google.a.a.d.a.a_2(), new RegistrationCallback(this)))
+        gcmSender = GcmClient.create(new DeviceInfoEndpoint(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+            new com.google.api.client.extensions.android.json.AndroidJsonFactory(), new RegistrationCallback(this)))
             .build();
         sendRegistrationToServer(regId);
     }
@@ -192,7 +194,7 @@ or an empty string if there is none or the app version changed.*/
         // advertising-ID collection turned on.
         if (!trackers.containsKey(trackerId)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            Tracker t = analytics.newTracker(StringRes.analytics_tracker);
+            Tracker t = analytics.newTracker(R.string.analytics_tracker);
             //collect advertising Ids
             t.enableAdvertisingIdCollection(true);
             trackers.put(trackerId, t);

@@ -17,7 +17,7 @@ public class PgnListTask extends AsyncTask<Object, Object, List<Map>> {
 
     private static final String TAG = PgnListTask.class.getSimpleName();
 
-    private HomeActivity activity;
+    private HomeActivity activity = HomeActivity.instance;
 
     @Override
     protected List<Map> doInBackground(Object... params) {
@@ -60,7 +60,7 @@ public class PgnListTask extends AsyncTask<Object, Object, List<Map>> {
                 activity.startActivityForResult(intent, 12);
 
             } else {
-                activity.showMessage(activity.getString(ResourceIds.msg_no_pgn_found), Toast.LENGTH_SHORT);
+                activity.showMessage(activity.getString(R.string.msg_no_pgn_found), Toast.LENGTH_SHORT);
             }
 
             HomeController.sendProgressStop(5);

@@ -1,12 +1,12 @@
 package com.dorvinex.ichess;
 
-import com.google.a.a.c.t;
-import com.google.a.a.c.v;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to DeviceInfoEndpoint in initServer.
  */
-class RegistrationCallback implements v {
+class RegistrationCallback implements HttpRequestInitializer {
     /*--------- Fields ---------- */
     final MyApplication app;
 
@@ -16,7 +16,7 @@ class RegistrationCallback implements v {
     }
 
     @Override
-    public void a(t tRequest) {
+    public void initialize(HttpRequest tRequest) {
         // Requests are left unchanged.
     }
 }

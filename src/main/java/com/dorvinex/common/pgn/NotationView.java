@@ -7,7 +7,7 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 
 import com.dorvinex.common.AppUtils;
-import com.dorvinex.common.ColorResources;
+import com.dorvinex.ichess.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -42,11 +42,11 @@ public class NotationView {
      * sets them for every caller.
      */
     public NotationView(Context context, boolean highlightEnabled) {
-        commentColor = context.getResources().getColor(ColorResources.comment_highlight);
+        commentColor = context.getResources().getColor(R.color.comment_highlight);
         highlightColor = context.getResources().getColor(
-                ColorResources.move_notation_highlight);
+                R.color.move_notation_highlight);
 
-        moveForegroundColor = context.getResources().getColor(ColorResources.move_notation_highlight_foreground);
+        moveForegroundColor = context.getResources().getColor(R.color.move_notation_highlight_foreground);
 
         moveBackgroundSpan = new BackgroundColorSpan(
                 highlightColor);

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.b_2;
-import com.b.c.a_2;
-import com.b.c.c;
-import com.dorvinex.common.ViewIds;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.dorvinex.ichess.R;
 
 /**
  * A bar with a message and an undo button that hides itself after a few seconds.
@@ -23,7 +23,7 @@ public class UndoBar {
     private final Runnable hideRunnable = new UndoBarHider(this);
 
     final View barView;
-    private final c animator;
+    private final ViewPropertyAnimator animator;
     final UndoListener listener;
     private final TextView messageView;
 
@@ -32,11 +32,11 @@ public class UndoBar {
 
     public UndoBar(View barView, UndoListener listener) {
         this.barView = barView;
-        animator = c.a(this.barView);
+        animator = ViewPropertyAnimator.animate(this.barView);
         this.listener = listener;
 
-        messageView = (TextView) this.barView.findViewById(ViewIds.undobar_message);
-        this.barView.findViewById(ViewIds.undobar_button).setOnClickListener(new UndoBarClickListener(this));
+        messageView = (TextView) this.barView.findViewById(R.id.undobar_message);
+        this.barView.findViewById(R.id.undobar_button).setOnClickListener(new UndoBarClickListener(this));
 
         // Starts hidden with no message or undo state.
         hide(true);
@@ -55,11 +55,11 @@ public class UndoBar {
         if (immediate) {
             barView.setAlpha(1);
         } else {
-            animator.a();
+            animator.cancel();
             animator
-                    .a(1.0f)
-                    .a(barView.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                    .a((b_2) null);
+                    .alpha(1.0f)
+                    .setDuration(barView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                    .setListener((Animator.AnimatorListener) null);
         }
     }
 
@@ -71,15 +71,15 @@ public class UndoBar {
         handler.removeCallbacks(hideRunnable);
         if (immediate) {
             barView.setVisibility(View.GONE);
-            a_2.a(barView, 0.0f);
+            ViewHelper.setAlpha(barView, 0.0f);
             undoMessage = null;
             undoState = null;
         } else {
-            animator.a();
+            animator.cancel();
             animator
-                    .a(0.0f)
-                    .a(barView.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                    .a(new UndoBarAnimatorListener(this));
+                    .alpha(0.0f)
+                    .setDuration(barView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                    .setListener(new UndoBarAnimatorListener(this));
         }
     }
 }

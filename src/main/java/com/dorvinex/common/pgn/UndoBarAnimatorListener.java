@@ -2,10 +2,10 @@ package com.dorvinex.common.pgn;
 
 import android.view.View;
 
-import com.b.a.a_2;
-import com.b.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class UndoBarAnimatorListener extends c {
+class UndoBarAnimatorListener extends AnimatorListenerAdapter {
 	final UndoBar undoBar;
 
 	UndoBarAnimatorListener(UndoBar undoBar) {
@@ -17,7 +17,7 @@ class UndoBarAnimatorListener extends c {
 	 * state.
 	 */
 	@Override
-	public void b(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		undoBar.barView.setVisibility(View.GONE);
 		undoBar.undoMessage = null;
 		undoBar.undoState = null;

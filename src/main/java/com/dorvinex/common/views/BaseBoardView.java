@@ -10,10 +10,9 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import chess.move.MoveSource;
-import com.dorvinex.common.DimenRes;
+import a.b.b_2;
+import com.dorvinex.ichess.R;
 import com.dorvinex.common.FontNames;
-import com.dorvinex.common.IntegerRes;
 import com.dorvinex.common.chess.PieceColors;
 import com.dorvinex.common.pgn.NotationView;
 
@@ -94,9 +93,9 @@ public class BaseBoardView extends View {
 	public BaseBoardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context  = context;
-		borderWidth = (int) context.getResources().getDimension(DimenRes.board_border);
-		hatchDivisor = context.getResources().getInteger(IntegerRes.stroke_lines);
-		hatchStrokeWidth = context.getResources().getInteger(IntegerRes.fritz_stroke_width);
+		borderWidth = (int) context.getResources().getDimension(R.dimen.board_border);
+		hatchDivisor = context.getResources().getInteger(R.integer.stroke_lines);
+		hatchStrokeWidth = context.getResources().getInteger(R.integer.fritz_stroke_width);
 		initPaints();
 		fillPaint.setStyle(Paint.Style.FILL);
 		strokePaint.setStyle(Paint.Style.STROKE);
@@ -110,9 +109,9 @@ public class BaseBoardView extends View {
 	public BaseBoardView(Context context) {
 		super(context);
 		this.context = context;
-		borderWidth = (int) context.getResources().getDimension(DimenRes.board_border);
-		hatchDivisor = context.getResources().getInteger(IntegerRes.stroke_lines);
-		hatchStrokeWidth = context.getResources().getInteger(IntegerRes.fritz_stroke_width);
+		borderWidth = (int) context.getResources().getDimension(R.dimen.board_border);
+		hatchDivisor = context.getResources().getInteger(R.integer.stroke_lines);
+		hatchStrokeWidth = context.getResources().getInteger(R.integer.fritz_stroke_width);
 		initPaints();
 		fillPaint.setStyle(Paint.Style.FILL);
 		strokePaint.setStyle(Paint.Style.STROKE);
@@ -592,7 +591,7 @@ public class BaseBoardView extends View {
 	 * @param move the move to set
 	 * @param ficsBoards the fics boards encoded
 	 */
-	public void setMove(boolean forward, MoveSource move, String ficsBoards) {
+	public void setMove(boolean forward, b_2 move, String ficsBoards) {
 		if (move == null || ficsBoards == null) {
 			return;
 		}
@@ -600,7 +599,7 @@ public class BaseBoardView extends View {
 		// is read from the board currently shown, which must already be set.
 		byte[] toLoad = NotationView.parseBoardPieces(ficsBoards);
 		if (flipped) {
-			toLoad = PieceColors.invertColors(toLoad);
+			toLoad = PieceColors.flipBoard(toLoad);
 		}
 		int[] from = NotationView.squareToFileRank(move.getFrom(), flipped);
 		int[] to = NotationView.squareToFileRank(move.getTo(), flipped);

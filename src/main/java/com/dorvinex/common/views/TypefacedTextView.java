@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dorvinex.common.Attrs;
+import com.dorvinex.ichess.R;
 
 public class TypefacedTextView extends TextView {
 
@@ -14,8 +14,8 @@ public class TypefacedTextView extends TextView {
 									  // Skipped in the layout editor preview. With no typeface
 									  // attribute, the default font stays.
 									  if (!isInEditMode()) { 
-										  TypedArray values = context.obtainStyledAttributes(attrs, Attrs.TypefacedTextView); 
-										  String name = values.getString(Attrs.TypefacedTextView_typeface);
+										  TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView); 
+										  String name = values.getString(R.styleable.TypefacedTextView_typeface);
 										  // The array is recycled once the name has been read and
 										  // must not be used afterwards.
 										  values.recycle();

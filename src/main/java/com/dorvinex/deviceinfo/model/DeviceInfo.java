@@ -1,8 +1,8 @@
 package com.dorvinex.deviceinfo.model;
 
-import com.google.a.a.d.b_2;
-import com.google.a.a.d.l;
-import com.google.a.a.f.aa;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for DeviceInfo.
@@ -11,31 +11,31 @@ import com.google.a.a.f.aa;
  * </p>
  *
  */
-public final class DeviceInfo extends b_2
+public final class DeviceInfo extends GenericJson
 {
 	/**
 	 * The value may be {@code null}.
 	 */
-	@aa
+	@Key
 	private String deviceInformation;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@aa
+	@Key
 	private String deviceRegistrationID;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@aa
+	@Key
 	private String packageName;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@l
-	@aa
+	@JsonString
+	@Key
 	private Long timestamp;
 
 	/**
@@ -67,19 +67,19 @@ public final class DeviceInfo extends b_2
 	 * @param timestamp timestamp or {@code null} for none
 	 */
 	public DeviceInfo setTimestamp(Long timestamp) {
-		// timestamp is a Long and the only field also marked @l.
+		// timestamp is a Long and the only field also marked @JsonString.
 		this.timestamp = timestamp;
 		return this;
 	}
 
 	public DeviceInfo setParameterTyped(String name, Object value) {
-		// Calls super.b; the override below forwards here, so calling b would loop.
-		return (DeviceInfo) super.b(name, value);
+		// Calls super.set; the override below forwards here, so calling set would loop.
+		return (DeviceInfo) super.set(name, value);
 	}
 
 	public DeviceInfo build() {
-		// Same rule: super.b(), not b(), or the two methods call each other forever.
-		return (DeviceInfo) super.b();
+		// Same rule: super.clone(), not clone(), or the two methods call each other forever.
+		return (DeviceInfo) super.clone();
 	}
 
 	/**
@@ -87,12 +87,12 @@ public final class DeviceInfo extends b_2
 	 * DeviceInfo.
 	 */
 	@Override
-	public b_2 b() {
+	public GenericJson clone() {
 		return build();
 	}
 
 	@Override
-	public b_2 b(String name, Object value) {
+	public GenericJson set(String name, Object value) {
 		return setParameterTyped(name, value);
 	}
 

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 
-import chesslib.move.IllegalMoveException;
+import a.b.a_2;
 import chesslib.pgn.PgnException;
 
 import com.github.johnpersano.supertoasts.SuperToast;
@@ -20,14 +20,14 @@ import com.dorvinex.analysis.IRemoteAnalysis;
 import com.dorvinex.analysis.MoveAnalysis;
 import com.dorvinex.common.AppUtils;
 import com.dorvinex.common.ChessNotation;
-import com.dorvinex.common.game.PgnGameInfo;
+import com.dorvinex.common.model.PgnGameInfo;
 import com.dorvinex.common.pgn.NotationView;
-import com.dorvinex.common.utils.PieceColors;
-import com.dorvinex.common.utils.PreferencesSaver;
+import com.dorvinex.common.chess.PieceColors;
+import com.dorvinex.common.util.PreferencesSaver;
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.PgnFileInfo;
 import com.dorvinex.ichess.R;
-import com.dorvinex.ichess.tracking.EventTracker;
+import com.dorvinex.common.analytics.tracking.AnalyticsTracker;
 import com.dorvinex.ichess.ui.HomeActivity;
 import com.dorvinex.ichess.ui.MainBoard;
 import com.dorvinex.ichess.views.BoardView;
@@ -217,6 +217,10 @@ public class BoardController {
             grid = PieceColors.parseFen(fen);
             startingSide = PieceColors.sideFromFen(fen);
             selectSquareNames(startingSide);
+            // The grid is kept as shown, so a flipped board turns it round like the squareNames.
+            if (flipped) {
+                grid = PieceColors.flipBoard(grid);
+            }
         }
         sideToMove = startingSide;
         moveText = resolveCastling(moveText, sideToMove);
@@ -243,7 +247,7 @@ public class BoardController {
     /**
      * Turns castling notation into the king's move.
      */
-    private String resolveCastling(String castling, String sideToMove) {
+    String resolveCastling(String castling, String sideToMove) {
         boolean flipped = isBoardFlipped(sideToMove);
         if ("O-O".equals(castling)) {
             if (flipped) castling = "Kg1";
@@ -480,7 +484,7 @@ public class BoardController {
             if (curX != x || curY != y) {
                 // Tapping another piece of the same colour moves the selection. Any other square
                 // drops it (status 2).
-                if (PieceColors.isSameColor(pickUp, board.pieces[curY * 8 + curX])) {
+                if (PieceColors.isSameColor(pickUp, board.board[curY * 8 + curX])) {
                     curX = x;
                     curY = y;
                 } else {
@@ -513,8 +517,8 @@ public class BoardController {
         
         PgnFileInfo pgn = null;
         byte[] detailsGrid = null;
-        if(MyApplication.sortMode < MyApplication.puzzleFiles.size()) {
-            pgn = MyApplication.puzzleFiles.get(MyApplication.sortMode);
+        if(MyApplication.currentFileIndex < MyApplication.puzzleFiles.size()) {
+            pgn = MyApplication.puzzleFiles.get(MyApplication.currentFileIndex);
             detailsGrid = pgn.detailsGrid;
         } else {
             showError(activity.getString(R.string.error_unknown));
@@ -594,7 +598,7 @@ public class BoardController {
         if (gameNumber <= detailsGrid.length) {
             detailsGrid[gameNumber - 1] = applyMark(detailsGrid[gameNumber - 1], 2);
         } else {
-            EventTracker.trackEvent("POSSIBLE_ARRAY_INDEX_OUT_OF_BOUNDS",
+            AnalyticsTracker.trackEvent("POSSIBLE_ARRAY_INDEX_OUT_OF_BOUNDS",
                     debugState(detailsGrid), "BoardController");
         }
 
@@ -1026,6 +1030,15 @@ public class BoardController {
     
     public void onMoveRecorded(String move) {
     }
+
+    /**
+     * The puzzle is over; the board goes on to the next one.
+     */
+    void onGameEnded(Object unused) {
+        if (MainBoard.instance != null) {
+            MainBoard.instance.onPuzzleEnded();
+        }
+    }
     
     /**
      * Starts engine analysis unless the position is empty or the initial one.
@@ -1063,7 +1076,7 @@ public class BoardController {
      * @return FEN of the engine game's current position
      */
     public String getEngineFen(byte[] playBoard) {
-        return NotationView.game.getCurrentText().toFen();
+        return NotationView.game.b().m();
     }
     
     /**
@@ -1078,7 +1091,7 @@ public class BoardController {
     public void updateSideToMove() {
         if (NotationView.game != null) {
             // Side 0 is White.
-            sideToMove = NotationView.game.getCurrentText().getSideToMove() == 0 ? 
+            sideToMove = NotationView.game.b().r() == 0 ? 
                     "White" : "Black";
         } else {
             Log.w(logTag, "Game is null");
@@ -1096,7 +1109,7 @@ public class BoardController {
         try {
             // Plays the squares stored by the last handleTouch call.
             NotationView.playMove(targetX, targetY, moveIndex);
-        } catch(IllegalMoveException e) {
+        } catch(a_2 e) {
             isIllegal = true;
             Log.w(logTag, "IllegalMove: " + e.getMessage());
         }
@@ -1119,7 +1132,7 @@ public class BoardController {
      * @return 2 for an illegal move, 3 when a promotion piece is needed, else 1
      */
     public int handleTouch(int clickedX, int clickedY,  BoardView bv, byte[] playBoard, int sx, int sy, boolean realMove, MainBoard mainBoard) {
-        int[] squares = NotationView.toEngineSquares(flipped, clickedX, clickedY, sx, sy);
+        int[] squares = NotationView.toPixelCoords(flipped, clickedX, clickedY, sx, sy);
         targetX = squares[0];
         targetY = squares[1];
         int x;
@@ -1139,7 +1152,7 @@ public class BoardController {
                 return 3;
             }
             x = 1;
-        } catch(IllegalMoveException e) {
+        } catch(a_2 e) {
             e.printStackTrace();
             x = 2;
         }

@@ -16,7 +16,7 @@ import com.dorvinex.common.util.PreferencesSaver;
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.PgnFileInfo;
 import com.dorvinex.ichess.PgnListTask;
-import com.dorvinex.ichess.ResourceIds;
+import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.db.DatabaseHelper;
 import com.dorvinex.ichess.ui.HomeActivity;
 import com.dorvinex.ichess.ui.InAppListActivity;
@@ -55,6 +55,11 @@ public class HomeController {
     }
 
     public static StringBuilder buildBaseUrl() {
+        // The system property "ichess.store.url", when set, is the store's base URL.
+        String storeUrl = System.getProperty("ichess.store.url");
+        if (storeUrl != null) {
+            return new StringBuilder(storeUrl);
+        }
         byte[] key = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
         StringBuilder sb2 = new StringBuilder();
         sb2.append("ht");
@@ -95,8 +100,8 @@ public class HomeController {
 
     public void openScoreCard(final View v, HomeActivity activity) {
         Intent i = new Intent(activity, ScoreCardActivity.class);
-        int score[] = new int[] { pgnStore.played, pgnStore.solved, pgnStore.failed, 
-                pgnStore.hinted, pgnStore.skipped, pgnStore.bestStreak };
+        int score[] = new int[] { pgnStore.attemptCount, pgnStore.solvedCount, pgnStore.wrongCount, 
+                pgnStore.hintCount, pgnStore.solvedCount, pgnStore.attemptCount };
         i.putExtra("KEY_SCORE", score);
         activity.startActivity( i );
     }
@@ -158,7 +163,7 @@ public class HomeController {
             saveLastUsed(fileName, activity);
 
         } else {
-            String msg = activity.getString(ResourceIds.pgn_not_found_1, fileName);
+            String msg = activity.getString(R.string.pgn_not_found_1, fileName);
             activity.showMessage(msg, Toast.LENGTH_LONG);
         }
     }
@@ -191,7 +196,7 @@ public class HomeController {
             saveLastUsed(fileName, activity);
             pgnStore.loadPgn(fileName, true, 0, activity, fileDescField);
         } else {
-            String msg = activity.getString(ResourceIds.pgn_is_empty,
+            String msg = activity.getString(R.string.pgn_is_empty,
                 AppUtils.getFileName(fileName));
             activity.showMessage(msg, Toast.LENGTH_SHORT);
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.dorvinex.ichess.MyApplication;
-import com.dorvinex.ichess.ResourceIds;
+import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.ui.HomeActivity;
 import com.dorvinex.ichess.ui.InAppListActivity;
 
@@ -27,7 +27,7 @@ public class InAppTask extends AsyncTask<String, String, String> {
     }
 
     protected String fetchInAppJson(String... strings) {
-        b.b.a.c json = null;
+        org.json.simple.JSONObject json = null;
 
         if (0 == 0) {
             StringBuilder builder = HomeController.buildBaseUrl();
@@ -64,7 +64,7 @@ public class InAppTask extends AsyncTask<String, String, String> {
                 Intent intent = new Intent(activity, InAppListActivity.class);
                 activity.startActivityForResult(intent, 13);
             } else {
-                String msg = activity.getString(ResourceIds.error_inapp);
+                String msg = activity.getString(R.string.error_inapp);
                 activity.showMessage(msg, Toast.LENGTH_SHORT);
             }
         }

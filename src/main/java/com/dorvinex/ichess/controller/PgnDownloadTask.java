@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.dorvinex.common.util.FileEncodings;
 import com.dorvinex.ichess.MyApplication;
-import com.dorvinex.ichess.ResourceIds;
+import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.ui.HomeActivity;
 import com.dorvinex.ichess.util.DeviceIds;
 import com.dorvinex.ichess.util.FileEncryptor;
@@ -187,7 +187,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
             HomeController.sendProgressStop(7);
         } else {
             //Unknown error occurred
-            activity.showMessage(activity.getString(ResourceIds.error_unknown), Toast.LENGTH_LONG);
+            activity.showMessage(activity.getString(R.string.error_unknown), Toast.LENGTH_LONG);
         }
     }
 

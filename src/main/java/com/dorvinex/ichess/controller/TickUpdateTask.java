@@ -22,7 +22,7 @@ class TickUpdateTask extends TimerTask {
             {
                 s = "White";
             }
-            controller.moveText = controller.formatMoveText(controller.moveText, s);
+            controller.moveText = controller.resolveCastling(controller.moveText, s);
         }
         if (controller.activity != null)
         {

@@ -35,7 +35,7 @@ public class VersionCheckTask extends AsyncTask<String, String, String> {
             String verString = sb.toString();
             sb = HomeController.buildBaseUrl();
             verString = sb.append(verString).toString();
-            b.b.a.c jsonObj = JsonFetcher.fetch(verString);
+            org.json.simple.JSONObject jsonObj = JsonFetcher.fetch(verString);
 
             if (jsonObj != null) {
                 Long version = (Long) jsonObj.get("version");

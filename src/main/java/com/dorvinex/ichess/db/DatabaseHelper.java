@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.dorvinex.common.CommonUtils;
+import com.dorvinex.common.AppUtils;
 import com.dorvinex.common.util.PreferencesSaver;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -163,7 +163,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void migrateLastGames(SQLiteDatabase db) {
 		// restore last games for the default collections
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		final int[] lastState = CommonUtils.parseIntList(prefs.getString("last_games", "1,1,1,1"));
+		final int[] lastState = AppUtils.parseIntList(prefs.getString("last_games", "1,1,1,1"));
 		final StringBuilder sb = new StringBuilder();
 		sb.append("UPDATE ").append("pgn_details").append(" SET ").append("details_grid").append(" = (select ")
 				.append("normal").append(" from ").append("games_grid").append("), ").append("last_game")

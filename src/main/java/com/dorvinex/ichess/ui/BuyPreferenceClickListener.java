@@ -31,7 +31,7 @@ class BuyPreferenceClickListener implements Preference.OnPreferenceClickListener
 			// The purchase result returns under request code 9999. An IllegalStateException
 			// becomes a generic error toast.
 			try {
-				settings.iabHelper.launchPurchaseFlow(settings, new String(AppUtils.packageId), 9999, settings.purchaseFinishedListener, new String(MainSettings.purchaseString));
+				settings.iabHelper.launchPurchaseFlow(settings, new String(AppUtils.packageId), 9999, settings.purchaseFinishedListener, new String(MainSettings.purchasePayload));
 			} catch (IllegalStateException e) {
 				Toast.makeText(settings, R.string.error_unknown, Toast.LENGTH_LONG).show();
 			}

@@ -2,7 +2,6 @@ package com.dorvinex.ichess.ui;
 
 import android.content.DialogInterface;
 
-import com.dorvinex.common.CommonUtils;
 import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.util.AppUtils;
 
@@ -20,7 +19,7 @@ class FeedbackDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
     	String emailSubject = activity.getString(R.string.feedback_on, AppUtils.getAppName(activity.getApplicationContext()));
-        CommonUtils.sendEmail(activity, emailSubject);
+        com.dorvinex.common.AppUtils.sendEmail(activity, emailSubject);
         activity.removeDialog(1);
     }
 

@@ -56,7 +56,7 @@ public class HomeGridAdapter extends BaseAdapter {
         // The position equal to the file count is the extra last cell. For example, 5 files give
         // file cells 0-4 and the "more tactics" cell at 5.
         if (pos == files.size()) {
-            fileTextView.setText(activity.getString(com.dorvinex.ichess.ResourceIds.more_tactics));
+            fileTextView.setText(activity.getString(com.dorvinex.ichess.R.string.more_tactics));
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
             // A missing preference counts as true, so the "new" icon shows until the flag is
             // stored as false.

@@ -1,14 +1,14 @@
 package com.dorvinex.ichess.ui;
 
-import com.dorvinex.common.billing.iab.IabResult;
-import com.dorvinex.common.billing.iab.Inventory;
-import com.dorvinex.common.billing.iab.OnIabInventoryQueryFinishedListener;
-import com.dorvinex.common.billing.iab.Purchase;
-import com.dorvinex.common.billing.iab.SkuDetails;
+import com.dorvinex.common.billing.inapp.BillingResult;
+import com.dorvinex.common.billing.inapp.Inventory;
+import com.dorvinex.common.billing.inapp.InventoryListener;
+import com.dorvinex.common.billing.inapp.Purchase;
+import com.dorvinex.common.billing.inapp.SkuDetails;
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.util.AppUtils;
 
-class HomeInventoryListener implements OnIabInventoryQueryFinishedListener {
+class HomeInventoryListener implements InventoryListener {
 
 	final HomeActivity activity;
 	
@@ -17,7 +17,7 @@ class HomeInventoryListener implements OnIabInventoryQueryFinishedListener {
 	}
 	
 	@Override
-    public void onQueryInventoryFinished(final IabResult result,
+    public void onInventoryLoaded(final BillingResult result,
         final Inventory inventory) {
 
         // Ignores results that arrive after the billing helper has been cleared.

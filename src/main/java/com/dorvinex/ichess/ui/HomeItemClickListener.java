@@ -18,7 +18,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		// The row just past the last puzzle file is the add-file entry. Any other row opens the
 		// file at that index.
 		if (position ==  MyApplication.puzzleFiles.size()) {
-			activity.pgnManager.addFile(activity);
+			activity.pgnManager.openInAppPurchases(activity);
 		} else {
 			activity.openFile(position);
 		}

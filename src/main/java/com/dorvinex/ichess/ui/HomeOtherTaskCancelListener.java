@@ -17,8 +17,8 @@ class HomeOtherTaskCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(final DialogInterface dialog) {
         activity.removeDialog(7);
-        if (activity.pgnManager.exportTask != null && activity.pgnManager.exportTask.getStatus() == AsyncTask.Status.RUNNING) {
-            activity.pgnManager.exportTask.cancel(true);
+        if (activity.pgnManager.downloadTask != null && activity.pgnManager.downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            activity.pgnManager.downloadTask.cancel(true);
         }
     }
 

@@ -17,8 +17,8 @@ class HomeTaskCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(final DialogInterface dialog) {
         activity.removeDialog(5);
-        if (activity.pgnManager.importTask != null && activity.pgnManager.importTask.getStatus() == AsyncTask.Status.RUNNING) {
-            activity.pgnManager.importTask.cancel(true);
+        if (activity.pgnManager.pgnListTask != null && activity.pgnManager.pgnListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            activity.pgnManager.pgnListTask.cancel(true);
         }
     }
 

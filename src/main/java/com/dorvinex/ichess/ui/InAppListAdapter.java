@@ -16,11 +16,11 @@ import java.util.Set;
 class InAppListAdapter extends ArrayAdapter<CharSequence> {
 
     final InAppListActivity activity;
-    final b.b.a.a_2 items;
+    final org.json.simple.JSONArray items;
     InAppRowHolder currentHolder;
 
     public InAppListAdapter(InAppListActivity activity, int textViewResourceId,
-            b.b.a.a_2 items) {
+            org.json.simple.JSONArray items) {
         super(activity,
                 textViewResourceId, items);
         this.activity = activity;
@@ -37,7 +37,7 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        b.b.a.c dict = (b.b.a.c) items.get(position);
+        org.json.simple.JSONObject dict = (org.json.simple.JSONObject) items.get(position);
         View row = v;
         // A holder is created only for a newly inflated row, and recycled rows carry theirs in the
         // view tag.
@@ -55,7 +55,7 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
         long count = (Long) dict.get("count");
         String level = (String) dict.get("level");
         String extraInfo = activity.getString(
-                com.dorvinex.ichess.ResourceIds.pgn_extra_info,
+                com.dorvinex.ichess.R.string.pgn_extra_info,
                 count, level);
         currentHolder.extraInfo.setText(extraInfo);
         String productId = (String) dict.get("productid");
@@ -65,7 +65,7 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
             itemButton
                     .setBackgroundResource(com.dorvinex.ichess.R.drawable.btn_download_ich);
             itemButton.setText(activity
-                    .getString(com.dorvinex.ichess.ResourceIds.purchased));
+                    .getString(com.dorvinex.ichess.R.string.purchased));
         } else {
             // The label falls back in order: this product's cached price, then the first product's
             // price, then the local "buy" text with the price from the row map.
@@ -74,7 +74,7 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
                 buttonText = MyApplication.lastRegistrationNote;
                 if (TextUtils.isEmpty(MyApplication.lastRegistrationNote)) {
                     buttonText = activity.getString(
-                            com.dorvinex.ichess.ResourceIds.buy,
+                            com.dorvinex.ichess.R.string.buy,
                             String.valueOf((Object) dict.get("price")));
                 }
             }

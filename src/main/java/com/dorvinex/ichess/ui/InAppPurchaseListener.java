@@ -26,7 +26,7 @@ class InAppPurchaseListener implements
             if (errorCode != -1005
                     && errorCode != 1) {
                 activity.showMessage(activity
-                        .getString(com.dorvinex.ichess.ResourceIds.inapp_error_purchasing)
+                        .getString(com.dorvinex.ichess.R.string.inapp_error_purchasing)
                         + result);
             }
             // Among failures, only code 7 falls through to be recorded as a completed purchase.

@@ -17,7 +17,7 @@ class InAppRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        b.b.a.c item = (b.b.a.c) adapter.items
+        org.json.simple.JSONObject item = (org.json.simple.JSONObject) adapter.items
                 .get(position);
         String productId = (String) item
                 .get("productid");

@@ -32,7 +32,7 @@ class InAppUpdateListener implements
             return;
         }
         for (int i = 0; i < activity.products.size(); i++) {
-            b.b.a.c map = (b.b.a.c) activity.products.get(i);
+            org.json.simple.JSONObject map = (org.json.simple.JSONObject) activity.products.get(i);
             String productId = (String) map.get("productid");
             Purchase purchase = inv.getPurchase(productId);
             if (purchase != null) {
@@ -48,7 +48,7 @@ class InAppUpdateListener implements
         // The first product's price is kept as the fallback label for products that have no cached
         // price.
         SkuDetails skuDetails = inv
-                .getSkuDetails((String) ((b.b.a.c) activity.products
+                .getSkuDetails((String) ((org.json.simple.JSONObject) activity.products
                         .get(0)).get("productid"));
         if (skuDetails != null) {
             MyApplication.lastRegistrationNote = skuDetails.getPrice();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import chess.model.CompactMove;
+import a.b.b_2;
 
 import com.dorvinex.common.pgn.NotationView;
 import com.dorvinex.ichess.controller.PgnRepository;
@@ -32,12 +32,12 @@ class MainBoardHandler extends Handler {
 				// The target square of the last move is marked, in board orientation, before the
 				// previous move is shown.
 				if (NotationView.game != null) {
-					final CompactMove lastMove = NotationView.game.getCurrentText().getLastMove();
+					final b_2 lastMove = NotationView.game.b().getLastMove();
 					if (lastMove != null) {
-						firstSquare = NotationView.squareToFileRank(lastMove.getToSquare(), PgnRepository.current.board.flipped);
+						firstSquare = NotationView.squareToFileRank(lastMove.getTo(), PgnRepository.current.controller.flipped);
 					}
 					final int[] lastDest = firstSquare;
-					MainBoard.instance.boardView.markSquare(lastDest[0], lastDest[1]);
+					MainBoard.instance.boardView.setSelected(lastDest[0], lastDest[1]);
 				}
 				MainBoard.instance.showPreviousMove(lastMoveList);
 				break;
@@ -61,7 +61,7 @@ class MainBoardHandler extends Handler {
 			}
 			case 10 : {
 				final int mode = msg.arg1;
-				MainBoard.instance.removeProgressDialog(mode);
+				MainBoard.instance.playSound(mode);
 				break;
 
 			}

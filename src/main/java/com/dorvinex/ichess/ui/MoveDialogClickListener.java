@@ -20,11 +20,11 @@ class MoveDialogClickListener implements DialogInterface.OnClickListener {
 		// The autoplay flag is read before the choice is applied. Only a result of 1 refreshes the
 		// notation and board, and the choice is saved only outside autoplay.
 		final boolean autoplay = PlaybackState.autoplay;
-        int moveChoice = move.applyChoice(board, which);
+        int moveChoice = move.submitMove(board, which);
         if (moveChoice == 1) {
-        	NotationView.update(board);
+        	NotationView.buildMoveText(board);
         	if (!autoplay) {
-        		move.saveChoice(move.source, move.target, board.boardView.orientation, which);
+        		move.onSquareTapped(move.lastTargetX, move.lastTargetY, move.grid, which);
         	}
         	board.showMove(null);
         }

@@ -2,15 +2,13 @@ package com.dorvinex.ichess.ui;
 
 import android.util.Log;
 
-import com.dorvinex.common.CommonUtils;
-import com.dorvinex.common.billing.iab.IabResult;
-import com.dorvinex.common.billing.iab.OnIabPurchaseFinishedListener;
-import com.dorvinex.common.billing.iab.Purchase;
+import com.dorvinex.common.billing.inapp.BillingResult;
+import com.dorvinex.common.billing.inapp.Purchase;
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.util.AppUtils;
 
-class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
+class PurchaseFinishedListener implements com.dorvinex.common.billing.inapp.PurchaseFinishedListener {
 	final MainSettings settings;
 	
 	PurchaseFinishedListener(final MainSettings inSettings) {
@@ -18,7 +16,7 @@ class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
 	}
 	
 	@Override
-	public void onIabPurchaseFinished(final IabResult result,final Purchase purchase) {
+	public void onPurchaseFinished(final BillingResult result,final Purchase purchase) {
         Log.d("MainSettings", "Purchase finished: isfailure "  + result.isFailure() + ", purchase: " + purchase);
 
         // A failed purchase shows an error except for response -1005, which returns silently.
@@ -37,7 +35,7 @@ class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
         // order id is attached.
         settings.handlePurchase(purchase.getSku());
 
-        if (CommonUtils.isCheapo(settings.getApplicationContext())) {
+        if (com.dorvinex.common.AppUtils.isFreedomInstalled(settings.getApplicationContext())) {
         	AppUtils.trackScreenEvent("", "Cheapo", "Purchase", ((MyApplication) settings.getApplication()), purchase.getOrderId());
     	} else {
     		AppUtils.trackScreenEvent("", "Normal", "Purchase", ((MyApplication) settings.getApplication()), purchase.getOrderId());

@@ -1,9 +1,9 @@
 package com.dorvinex.ichess.ui;
 
-import com.dorvinex.common.billing.iab.IabResult;
-import com.dorvinex.common.billing.iab.OnIabPurchaseQueryFinishedListener;
+import com.dorvinex.common.billing.inapp.BillingResult;
+import com.dorvinex.common.billing.inapp.SetupFinishedListener;
 
-class PurchaseQueryListener implements OnIabPurchaseQueryFinishedListener {
+class PurchaseQueryListener implements SetupFinishedListener {
 	final MainSettings settings;
 	
 	PurchaseQueryListener(final MainSettings inSettings) {
@@ -14,7 +14,7 @@ class PurchaseQueryListener implements OnIabPurchaseQueryFinishedListener {
 	 * The result is not acted on either way; a failure just returns early.
 	 */
 	@Override
-    public void onIabPurchaseQueryFinished(final IabResult result) {
+    public void onSetupFinished(final BillingResult result) {
         if (!result.isSuccess()) {
             return;
         }

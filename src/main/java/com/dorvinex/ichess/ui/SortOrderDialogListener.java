@@ -3,13 +3,13 @@ package com.dorvinex.ichess.ui;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.dorvinex.common.prefs.PreferencesSaver;
+import com.dorvinex.common.util.PreferencesSaver;
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.controller.GameComparator;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import com.dorvinex.ichess.PgnFileInfo;
 
 class SortOrderDialogListener implements DialogInterface.OnClickListener {
 
@@ -31,7 +31,7 @@ class SortOrderDialogListener implements DialogInterface.OnClickListener {
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("home_sort", which);
             PreferencesSaver.save(editor);
-            final Comparator<HashMap<String, Object>> comparator = new GameComparator(which);
+            final Comparator<PgnFileInfo> comparator = new GameComparator(which);
             Collections.sort(MyApplication.puzzleFiles, comparator);
             activity.adapter.notifyDataSetChanged();
         }

@@ -40,7 +40,7 @@ public class AppUtils {
 	}
 
 	public static String getAppName(final Context context) {
-		if (MyApplication.SORT_ASCENDING)
+		if (MyApplication.sortAscending)
 			return "iChess";
 		return context.getString(R.string.ichess_app_name);
 	}

@@ -3,11 +3,13 @@ package com.dorvinex.ichess.util;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -71,6 +73,29 @@ public class FileEncryptor {
 		inputStream.close();
 		outputStream.flush();
 		outputStream.close();
+	}
+
+	/**
+	 * Reads back a file written by encryptFile: the salt, then the data.
+	 */
+	public static byte[] decryptFile(final String path, final String password) throws IOException,
+			GeneralSecurityException {
+		final byte[] all;
+		final FileInputStream in = new FileInputStream(path);
+		try {
+			all = new byte[(int) in.getChannel().size()];
+			int read = 0;
+			while (read < all.length) {
+				read += in.read(all, read, all.length - read);
+			}
+		} finally {
+			in.close();
+		}
+		final SecretKey key = SecretKeyFactory.getInstance("PBEWithMD5AndDES")
+				.generateSecret(new PBEKeySpec(password.toCharArray()));
+		final Cipher pbeCipher = Cipher.getInstance("PBEWithMD5AndDES");
+		pbeCipher.init(Cipher.DECRYPT_MODE, key, new PBEParameterSpec(Arrays.copyOf(all, 8), 100));
+		return pbeCipher.doFinal(all, 8, all.length - 8);
 	}
 
 }

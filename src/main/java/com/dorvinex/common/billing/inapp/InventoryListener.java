@@ -1,0 +1,5 @@
+package com.dorvinex.common.billing.inapp;
+
+public interface InventoryListener {
+	void onInventoryLoaded(BillingResult result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package com.dorvinex.common.billing.inapp;
+
+public interface SetupFinishedListener {
+	void onSetupFinished(BillingResult result);
+}

@@ -1,0 +1,26 @@
+package com.dorvinex.ichess.controller;
+
+import com.dorvinex.common.pgn.NotationView;
+import com.dorvinex.ichess.ui.MainBoard;
+
+/**
+ * On the UI thread after a right move of a longer solution: plays the solution's reply and lets
+ * the player go on.
+ */
+class TickUiRunnable implements Runnable {
+    final TickUpdateTask task;
+
+    TickUiRunnable(TickUpdateTask task) {
+        this.task = task;
+    }
+
+    public void run() {
+        if (NotationView.game != null && NotationView.game.t().length > 0) {
+            NotationView.game.a(0);
+        }
+        task.controller.inputLocked = false;
+        if (MainBoard.instance != null) {
+            MainBoard.instance.showGamePosition();
+        }
+    }
+}
