@@ -1,0 +1,39 @@
+package com.dorvinex.ichess;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorvinex.stubs.StandInServers;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Starts the stand-in servers once and points the app at them; waits for background work. */
+public final class TestSupport {
+    private static StandInServers servers;
+
+    public static synchronized StandInServers servers() {
+        if (servers == null) {
+            try {
+                servers = StandInServers.start(0, new File("stubs/store"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        servers.pointAppHere();
+        return servers;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not reached");
+    }
+}
