@@ -25,6 +25,21 @@ public final class TestSupport {
         return servers;
     }
 
+    /** Forgets what an earlier test left in the app's static state. */
+    public static void resetApp() throws Exception {
+        for (Class<?> type : new Class<?>[] { com.dorvinex.ichess.controller.HomeController.class,
+                com.dorvinex.ichess.controller.PgnRepository.class }) {
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.dorvinex.ichess.controller.PgnRepository.current = null;
+        MyApplication.puzzleFiles = new java.util.ArrayList<PgnFileInfo>();
+        MyApplication.currentFileIndex = -1;
+        MyApplication.pendingMessages.clear();
+        MyApplication.sortAscending = false;
+    }
+
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
