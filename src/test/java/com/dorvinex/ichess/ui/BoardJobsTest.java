@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
+import com.dorvinex.common.AppUtils;
 import com.dorvinex.common.pgn.NotationView;
 import com.dorvinex.ichess.TestSupport;
 import com.dorvinex.ichess.controller.PgnRepository;
@@ -16,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardJobsTest {
@@ -56,6 +63,11 @@ public class BoardJobsTest {
         assertEquals(1, repository.currentFile.detailsGrid[0]);
         assertEquals(1, repository.solvedCount);
         TestSupport.waitFor(() -> board.controller.gameNumber == 2);
+        TestSupport.resetApp();
+        PgnRepository.getInstance().reload(home);
+        assertEquals(1, com.dorvinex.ichess.MyApplication.puzzleFiles.get(0).detailsGrid[0]);
+        assertEquals(2, com.dorvinex.ichess.MyApplication.puzzleFiles.get(0).lastGame);
+        assertEquals(1, PgnRepository.getInstance().solvedCount);
     }
 
     @Test
@@ -116,5 +128,37 @@ public class BoardJobsTest {
         int[] target = NotationView.squareToFileRank(a.b.b_2.b(NotationView.game.t()[0]), board.controller.flipped);
         assertEquals(target[0], board.boardView.toY);
         assertEquals(target[1], board.boardView.toX);
+    }
+
+    @Test
+    public void aPawnReachingTheLastRankAsksForThePiece() throws Exception {
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "promotion.pgn");
+        Files.write(file.toPath(), "[White \"?\"]\n[FEN \"8/4P1k1/8/8/8/8/8/4K3 w - - 0 1\"]\n[Result \"1-0\"]\n\n1. e8=Q 1-0\n".getBytes("UTF-8"));
+        home.pgnManager.openPgn(file.getPath(), home, null);
+        final MainBoard board = Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        board.onSquareTouched(4, 1);
+        board.onSquareTouched(4, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Queen", dialog.getListView().getAdapter().getItem(0));
+        shadowOf(dialog).clickOnItem(0);
+        assertEquals(15, board.controller.grid[4]);
+        assertEquals(1, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+        TestSupport.waitFor(() -> !AppUtils.hasBits((byte) 32, board.controller.flags));
+    }
+
+    @Test
+    public void swipingGoesToTheNextAndPreviousPuzzle() throws Exception {
+        MainBoard board = openCollection(0);
+        swipe(board, 400, 50);
+        assertEquals(2, board.controller.gameNumber);
+        swipe(board, 50, 400);
+        assertEquals(1, board.controller.gameNumber);
+    }
+
+    static void swipe(MainBoard board, float fromX, float toX) {
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
     }
 }
