@@ -11,12 +11,14 @@ import java.util.concurrent.Callable;
 
 /** Starts the stand-in servers once and points the app at them; waits for background work. */
 public final class TestSupport {
+    /** The port the build's settings point the app at (pom.xml, surefire). */
+    static final int PORT = 18089;
     private static StandInServers servers;
 
     public static synchronized StandInServers servers() {
         if (servers == null) {
             try {
-                servers = StandInServers.start(0, new File("stubs/store"));
+                servers = StandInServers.start(PORT, new File("stubs/store"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
