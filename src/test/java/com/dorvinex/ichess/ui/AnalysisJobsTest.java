@@ -1,0 +1,83 @@
+package com.dorvinex.ichess.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.dorvinex.analysis.EngineService;
+import com.dorvinex.analysis.IRemoteAnalysis;
+import com.dorvinex.ichess.R;
+import com.dorvinex.ichess.TestSupport;
+import com.dorvinex.ichess.controller.PgnRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisJobsTest {
+    HomeActivity home;
+
+    @Before
+    public void startHome() throws Exception {
+        TestSupport.resetApp();
+        TestSupport.servers();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final GridView grid = (GridView) home.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+    }
+
+    private MainBoard openTwoMates() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "mates.pgn");
+        Files.write(file.toPath(), "[White \"?\"]\n[FEN \"6k1/5ppp/8/8/8/8/8/RR4K1 w - - 0 1\"]\n\n1. Ra8# 1-0\n".getBytes("UTF-8"));
+        home.pgnManager.openPgn(file.getPath(), home, null);
+        return Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aMoveTheEngineMarksWinningSolvesThePuzzle() throws Exception {
+        PackageInfo analysisApp = new PackageInfo();
+        analysisApp.packageName = "com.dorvinex.analysis";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(analysisApp);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IRemoteAnalysis.class.getName()).setPackage("com.dorvinex.analysis"),
+                new ComponentName("com.dorvinex.analysis", EngineService.class.getName()), new EngineService.Engine());
+        final MainBoard board = openTwoMates();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(board.analysisService);
+        assertEquals(",1,Ra8#", board.analysisService.getResults().get(0));
+        board.onSquareTouched(1, 7);
+        board.onSquareTouched(1, 0);
+        assertEquals(1, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+        TestSupport.waitFor(() -> board.controller.gameNumber == 1 && !board.controller.inputLocked);
+    }
+
+    @Test
+    public void withoutTheAppAWrongMoveOffersItsStorePage() throws Exception {
+        final MainBoard board = openTwoMates();
+        board.onSquareTouched(0, 7);
+        board.onSquareTouched(0, 1);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(board).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.analysis&referrer=utm_source%3Dcom.example.ichess%26utm_medium%3DdlgATBk",
+                store.getDataString());
+    }
+}
