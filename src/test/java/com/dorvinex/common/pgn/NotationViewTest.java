@@ -74,10 +74,12 @@ public class NotationViewTest {
         TextRange range = NotationView.ranges.get(clicked.get(0));
         assertEquals("c5", text.substring(range.start, range.end).trim());
         NotationView.highlightMove(clicked.get(0));
-        BackgroundColorSpan[] marked = NotationView.text.getSpans(0, text.length(), BackgroundColorSpan.class);
+        BackgroundColorSpan[] marked = NotationView.text.getSpans(c5, c5 + 2, BackgroundColorSpan.class);
         assertEquals(1, marked.length);
         assertEquals(c5, NotationView.text.getSpanStart(marked[0]));
         assertEquals(c5, NotationView.highlightStart);
+        NotationView.highlightMove(NotationView.moveIds.get(0));
+        assertEquals(0, NotationView.text.getSpans(c5, c5 + 2, BackgroundColorSpan.class).length);
     }
 
     @Test
