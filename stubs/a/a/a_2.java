@@ -6,7 +6,6 @@ import a.b.b_2;
 import a.d.k;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 

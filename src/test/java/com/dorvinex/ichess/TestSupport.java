@@ -2,11 +2,19 @@ package com.dorvinex.ichess;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+
+import com.dorvinex.ichess.ui.HomeActivity;
+import com.dorvinex.ichess.ui.MainBoard;
 
 import com.dorvinex.stubs.StandInServers;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in servers once and points the app at them; waits for background work. */
@@ -40,6 +48,24 @@ public final class TestSupport {
         MyApplication.currentFileIndex = -1;
         MyApplication.pendingMessages.clear();
         MyApplication.sortAscending = false;
+    }
+
+    /** Starts the launcher screen on a fresh app and waits for its grid. */
+    public static HomeActivity startHome() throws Exception {
+        resetApp();
+        servers();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final GridView grid = (GridView) home.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        return home;
+    }
+
+    /** Writes a PGN file to the device's storage, opens it from the home screen and starts the board. */
+    public static MainBoard openPgn(HomeActivity home, String pgn) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "test.pgn");
+        Files.write(file.toPath(), pgn.getBytes("UTF-8"));
+        home.pgnManager.openPgn(file.getPath(), home, null);
+        return Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

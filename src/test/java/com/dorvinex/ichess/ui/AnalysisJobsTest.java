@@ -9,26 +9,19 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
-import android.widget.GridView;
 
 import com.dorvinex.analysis.EngineService;
 import com.dorvinex.analysis.IRemoteAnalysis;
-import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.TestSupport;
 import com.dorvinex.ichess.controller.PgnRepository;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisJobsTest {
@@ -36,18 +29,11 @@ public class AnalysisJobsTest {
 
     @Before
     public void startHome() throws Exception {
-        TestSupport.resetApp();
-        TestSupport.servers();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.gridview);
-        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+        home = TestSupport.startHome();
     }
 
     private MainBoard openTwoMates() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "mates.pgn");
-        Files.write(file.toPath(), "[White \"?\"]\n[FEN \"6k1/5ppp/8/8/8/8/8/RR4K1 w - - 0 1\"]\n\n1. Ra8# 1-0\n".getBytes("UTF-8"));
-        home.pgnManager.openPgn(file.getPath(), home, null);
-        return Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return TestSupport.openPgn(home, "[White \"?\"]\n[FEN \"6k1/5ppp/8/8/8/8/8/RR4K1 w - - 0 1\"]\n\n1. Ra8# 1-0\n");
     }
 
     @Test

@@ -21,20 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-
 @RunWith(RobolectricTestRunner.class)
 public class BoardJobsTest {
     HomeActivity home;
 
     @Before
     public void startHome() throws Exception {
-        TestSupport.resetApp();
-        TestSupport.servers();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(com.dorvinex.ichess.R.id.gridview);
-        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+        home = TestSupport.startHome();
     }
 
     MainBoard openCollection(int cell) {
@@ -132,10 +125,8 @@ public class BoardJobsTest {
 
     @Test
     public void aPawnReachingTheLastRankAsksForThePiece() throws Exception {
-        File file = new File(android.os.Environment.getExternalStorageDirectory(), "promotion.pgn");
-        Files.write(file.toPath(), "[White \"?\"]\n[FEN \"8/4P1k1/8/8/8/8/8/4K3 w - - 0 1\"]\n[Result \"1-0\"]\n\n1. e8=Q 1-0\n".getBytes("UTF-8"));
-        home.pgnManager.openPgn(file.getPath(), home, null);
-        final MainBoard board = Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final MainBoard board = TestSupport.openPgn(home,
+                "[White \"?\"]\n[FEN \"8/4P1k1/8/8/8/8/8/4K3 w - - 0 1\"]\n[Result \"1-0\"]\n\n1. e8=Q 1-0\n");
         board.onSquareTouched(4, 1);
         board.onSquareTouched(4, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -3,10 +3,6 @@ package com.dorvinex.ichess.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Environment;
-import android.widget.GridView;
 
 import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.TestSupport;
@@ -15,11 +11,7 @@ import com.dorvinex.ichess.controller.PgnRepository;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest {
@@ -27,18 +19,11 @@ public class BoardRulesTest {
 
     @Before
     public void startHome() throws Exception {
-        TestSupport.resetApp();
-        TestSupport.servers();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.gridview);
-        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+        home = TestSupport.startHome();
     }
 
     private MainBoard open(String fen, String solution) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "rule.pgn");
-        Files.write(file.toPath(), ("[White \"?\"]\n[FEN \"" + fen + "\"]\n\n1. " + solution + " 1-0\n").getBytes("UTF-8"));
-        home.pgnManager.openPgn(file.getPath(), home, null);
-        return Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return TestSupport.openPgn(home, "[White \"?\"]\n[FEN \"" + fen + "\"]\n\n1. " + solution + " 1-0\n");
     }
 
     private static void tap(MainBoard board, int fromX, int fromY, int toX, int toY) {

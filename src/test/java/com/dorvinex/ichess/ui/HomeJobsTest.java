@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvinex.ichess.MyApplication;
@@ -28,11 +27,7 @@ public class HomeJobsTest {
 
     @Before
     public void startHome() throws Exception {
-        TestSupport.resetApp();
-        TestSupport.servers();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.gridview);
-        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+        home = TestSupport.startHome();
     }
 
     @Test

@@ -33,12 +33,8 @@ public class LevelDetailsJobsTest {
 
     @Before
     public void openDetails() throws Exception {
-        TestSupport.resetApp();
-        TestSupport.servers();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final GridView homeGrid = (GridView) home.findViewById(R.id.gridview);
-        TestSupport.waitFor(() -> homeGrid.getAdapter().getCount() == 4);
-        homeGrid.performItemClick(null, 0, 0);
+        HomeActivity home = TestSupport.startHome();
+        ((GridView) home.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         board = Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
         byte[] results = PgnRepository.getInstance().currentFile.detailsGrid;
         results[0] = 1;

@@ -31,11 +31,7 @@ public class OpenPgnJobsTest {
 
     @Before
     public void startHome() throws Exception {
-        TestSupport.resetApp();
-        TestSupport.servers();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.gridview);
-        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+        home = TestSupport.startHome();
     }
 
     static File write(String name, String text) throws Exception {
