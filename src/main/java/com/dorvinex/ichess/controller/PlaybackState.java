@@ -1,5 +1,7 @@
 package com.dorvinex.ichess.controller;
 
+import android.preference.PreferenceManager;
+
 import com.dorvinex.common.chess.PieceColors;
 import com.dorvinex.common.model.PgnGameInfo;
 import com.dorvinex.common.pgn.NotationView;
@@ -37,6 +39,7 @@ public class PlaybackState {
     public boolean boardChanged;
     /** Where the play of the current puzzle stands. */
     public final Game game = new Game();
+    private final Timer timer = new Timer(true);
 
     /** Status 1 while the puzzle's main line goes on past the position on the board. */
     public static class Game {
@@ -153,7 +156,10 @@ public class PlaybackState {
         if (plies > 0 && list.get(plies - 1).matches("1-0|0-1|1/2-1/2|\\*")) {
             plies--;
         }
-        repository.gameIndex = plies;
+        // Without "play all moves" the puzzle ends at the first move and the rest is played for the player.
+        boolean allMoves = PreferenceManager.getDefaultSharedPreferences(repository.context)
+                .getBoolean("key_multi_move", true);
+        repository.gameIndex = allMoves ? plies : 1;
         controller.gameNumber = number;
         repository.currentFile.lastGame = number;
         ended = false;
@@ -187,6 +193,6 @@ public class PlaybackState {
             MainBoard.instance.showGamePosition();
         }
         update();
-        new Timer().schedule(new AutoPlayTask(controller), animate ? 1300 : 0);
+        timer.schedule(new AutoPlayTask(controller), animate ? 1300 : 0);
     }
 }

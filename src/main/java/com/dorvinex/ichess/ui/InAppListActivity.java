@@ -1,6 +1,7 @@
 package com.dorvinex.ichess.ui;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.Toast;
 
 import com.dorvinex.common.billing.inapp.BillingHelper;
 import com.dorvinex.common.billing.inapp.InventoryListener;
+import com.dorvinex.common.util.PreferencesSaver;
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.controller.HomeController;
@@ -40,6 +42,9 @@ public class InAppListActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inapp_list);
         inflater = getLayoutInflater();
+        // The new packs have been seen, so the home grid's "new" mark goes.
+        PreferencesSaver.save(PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean("new_pgn_available", false));
         products = (JSONArray) ((JSONObject) MyApplication.pendingMessages.get("INAPP_JSON")).get("products");
         adapter = new InAppListAdapter(this, R.layout.inapp_row, products);
         ((ListView) findViewById(R.id.icListInApp)).setAdapter(adapter);

@@ -152,4 +152,14 @@ public class BoardJobsTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
     }
+
+    @Test
+    public void withoutPlayingAllMovesTheRestOfTheSolutionIsPlayedForThePlayer() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("key_multi_move", false).commit();
+        final MainBoard board = openCollection(1);
+        playSolutionMove(board);
+        assertEquals(1, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+        TestSupport.waitFor(() -> NotationView.game.t().length == 0 && board.controller.gameNumber == 1);
+        TestSupport.waitFor(() -> board.controller.gameNumber == 2);
+    }
 }

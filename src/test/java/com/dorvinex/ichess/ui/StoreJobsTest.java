@@ -66,6 +66,7 @@ public class StoreJobsTest {
     @Test
     public void theCatalogueIsListedWithPricesAndBuyingGrantsNothing() throws Exception {
         InAppListActivity store = openStore();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(store).getBoolean("new_pgn_available", true));
         View first = row(store, 0);
         assertEquals("Mates in two", ((TextView) first.findViewById(R.id.tvInAppPGN)).getText().toString());
         assertEquals("5 puzzles, Advanced", ((TextView) first.findViewById(R.id.tvPGNExtraInfo)).getText().toString());
