@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.regex.Matcher;
@@ -61,24 +62,27 @@ public class PlaybackState {
     /** Reads puzzle number (from 1) of a collection on the device's storage. */
     public PgnGameInfo loadGame(int number) {
         PgnFileInfo file = repository.currentFile;
+        List<Long> offsets = file.filePointers;
+        long start = offsets.get(number - 1);
         try {
             byte[] bytes;
             if (file.filePath.endsWith(".7za")) {
-                bytes = FileEncryptor.decryptFile(file.filePath,
+                byte[] all = FileEncryptor.decryptFile(file.filePath,
                         DeviceIds.getUuid(repository.context).toString());
+                long end = number < offsets.size() ? offsets.get(number) : all.length;
+                bytes = Arrays.copyOfRange(all, (int) start, (int) end);
             } else {
                 RandomAccessFile raf = new RandomAccessFile(file.filePath, "r");
                 try {
-                    bytes = new byte[(int) raf.length()];
+                    long end = number < offsets.size() ? offsets.get(number) : raf.length();
+                    bytes = new byte[(int) (end - start)];
+                    raf.seek(start);
                     raf.readFully(bytes);
                 } finally {
                     raf.close();
                 }
             }
-            List<Long> offsets = file.filePointers;
-            int start = (int) (long) offsets.get(number - 1);
-            int end = number < offsets.size() ? (int) (long) offsets.get(number) : bytes.length;
-            return prepare(new String(bytes, start, end - start, "UTF-8"), number);
+            return prepare(new String(bytes, "UTF-8"), number);
         } catch (Exception e) {
             repository.showMessage(e.toString());
             return prepare("", number);
