@@ -24,22 +24,26 @@ class JsonFetcher {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try {
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, read);
-                }
-            } finally {
-                in.close();
-            }
-            Object json = JSONValue.parse(body.toString("UTF-8"));
+            Object json = JSONValue.parse(new String(readAll(connection.getInputStream()), "UTF-8"));
             return json instanceof JSONObject ? (JSONObject) json : null;
         } catch (IOException e) {
             Log.w("JsonFetcher", "Could not fetch " + url, e);
             return null;
         }
+    }
+
+    /** Reads a stream to its end, and closes it. */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                all.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+        return all.toByteArray();
     }
 }

@@ -11,7 +11,6 @@ import com.dorvinex.ichess.ui.MainBoard;
 import com.dorvinex.ichess.util.DeviceIds;
 import com.dorvinex.ichess.util.FileEncryptor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -95,17 +94,7 @@ public class PlaybackState {
         try {
             InputStream in = repository.context.getAssets().open(
                     repository.currentFile.filePath.substring("/assets/".length()));
-            ByteArrayOutputStream all = new ByteArrayOutputStream();
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    all.write(buffer, 0, read);
-                }
-            } finally {
-                in.close();
-            }
-            text = gameText(all.toString("UTF-8"), number);
+            text = gameText(new String(JsonFetcher.readAll(in), "UTF-8"), number);
         } catch (IOException e) {
             repository.showMessage(e.toString());
         }
