@@ -58,11 +58,12 @@ public class NotationView {
     }
 
     /**
-     * Resets ranges, text and move ids before parsing. Returns false and leaves fen unchanged when
-     * the parser yields no game.
+     * Resets the game, ranges, text and move ids before parsing, so a game that cannot be read
+     * leaves none. Returns false and leaves fen unchanged when the parser yields no game.
      */
     public static boolean loadPgn(String fullGame) throws IOException {
         String game = AppUtils.removeBom(fullGame);
+        NotationView.game = null;
         ranges = new HashMap<Integer, TextRange>();
         text.clear();
         moveIds.clear();

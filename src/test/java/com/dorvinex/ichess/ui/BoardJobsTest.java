@@ -39,12 +39,27 @@ public class BoardJobsTest {
 
     /** Plays the main line's next move by tapping its two squares. */
     static void playSolutionMove(MainBoard board) {
-        short move = NotationView.game.t()[0];
+        playMove(board, NotationView.game.t()[0]);
+    }
+
+    static void playMove(MainBoard board, short move) {
         boolean flipped = board.controller.flipped;
         int[] from = NotationView.squareToFileRank(a.b.b_2.a(move), flipped);
         int[] to = NotationView.squareToFileRank(a.b.b_2.b(move), flipped);
-        board.onSquareTouched(from[0], from[1]);
-        board.onSquareTouched(to[0], to[1]);
+        tap(board, from[0], from[1]);
+        tap(board, to[0], to[1]);
+    }
+
+    /** A finger down and up on a square, dispatched through the activity as Android does. */
+    static void tap(MainBoard board, int file, int rank) {
+        drawFrame(board);
+        int[] at = new int[2];
+        board.boardView.getLocationInWindow(at);
+        float x = at[0] + (file + 0.5f) * board.boardView.squareSize;
+        float y = at[1] + (rank + 0.5f) * board.boardView.squareSize;
+        long t = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -138,15 +153,51 @@ public class BoardJobsTest {
     }
 
     @Test
+    public void aQuietPawnMoveIsJudged() throws Exception {
+        final MainBoard board = TestSupport.openPgn(home,
+                "[White \"?\"]\n[FEN \"7k/5K1p/6P1/8/1P6/8/8/8 w - - 0 1\"]\n[Result \"1-0\"]\n\n1. g7# 1-0\n");
+        final byte[] before = board.controller.grid.clone();
+        tap(board, 1, 4);
+        tap(board, 1, 3);
+        PgnRepository repository = PgnRepository.getInstance();
+        assertEquals("b4-b5 is wrong", 2, repository.currentFile.detailsGrid[0]);
+        TestSupport.waitFor(() -> java.util.Arrays.equals(before, board.controller.grid) && !board.controller.inputLocked);
+        tap(board, 6, 2);
+        tap(board, 6, 1);
+        assertEquals("g7# solves", 3, repository.currentFile.detailsGrid[0]);
+    }
+
+    @Test
+    public void anUnreadablePuzzleTakesNoMove() throws Exception {
+        MainBoard board = TestSupport.openPgn(home,
+                "[White \"A\"]\n[FEN \"6k1/5ppp/8/8/8/8/8/3R2K1 w - - 0 1\"]\n\n1. Rz9# 1-0");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("The puzzle could not be read", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        byte[] before = board.controller.grid.clone();
+        tap(board, 3, 7);
+        tap(board, 3, 0);
+        assertTrue(java.util.Arrays.equals(before, board.controller.grid));
+        assertEquals(0, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+    }
+
+    @Test
     public void swipingGoesToTheNextAndPreviousPuzzle() throws Exception {
         MainBoard board = openCollection(0);
-        swipe(board, 400, 50);
+        swipe(board, 240, 77);
         assertEquals(2, board.controller.gameNumber);
-        swipe(board, 50, 400);
+        assertEquals("the lift on the queen selects nothing", 0, board.controller.flags & 16);
+        swipe(board, 77, 240);
         assertEquals(1, board.controller.gameNumber);
     }
 
+    /** Draws the board as the first frame on a screen does, which sizes its squares. */
+    static void drawFrame(MainBoard board) {
+        board.boardView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     static void swipe(MainBoard board, float fromX, float toX) {
+        drawFrame(board);
         long t = android.os.SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
