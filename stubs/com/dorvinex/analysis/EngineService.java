@@ -1,4 +1,4 @@
-// Stand-in for the separate analysis app's engine service (packages com.dorvinex.analysis and
+// Stand-in for the separate analysis app's engine service (packages com.example.analysis and
 // .paid, not available here). It answers through RemoteAnalysisStub with lines computed from the
 // position it is given: each line is "pawns,mateIn,move", the mating moves first, then the other
 // moves by the material they leave, from White's side. Tests and runs register it with Robolectric.

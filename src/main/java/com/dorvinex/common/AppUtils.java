@@ -352,7 +352,7 @@ public class AppUtils {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("mailto:feedback@developer.example"));
-			intent.putExtra("subject", body);
+			intent.putExtra(Intent.EXTRA_SUBJECT, body);
 			// NEW_TASK allows starting from a context that is not an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

@@ -18,8 +18,8 @@ class PaidCheckThread extends Thread {
     {
         super.run();
         //Check whether an analysis app is installed
-        controller.active = AppUtils.isPackageInstalled(controller.activity, "com.dorvinex.analysis.paid") ||
-            AppUtils.isPackageInstalled(controller.activity, "com.dorvinex.analysis");
+        controller.active = AppUtils.isPackageInstalled(controller.activity, "com.example.analysis.paid") ||
+            AppUtils.isPackageInstalled(controller.activity, "com.example.analysis");
         android.content.SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(controller.activity);
         controller.finished = s.getBoolean("hide_analyze_this", false);
     }

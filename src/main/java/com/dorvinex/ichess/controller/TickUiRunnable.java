@@ -4,8 +4,8 @@ import com.dorvinex.common.pgn.NotationView;
 import com.dorvinex.ichess.ui.MainBoard;
 
 /**
- * On the UI thread after a right move of a longer solution: plays the solution's reply and lets
- * the player go on.
+ * On the UI thread after a right move of a longer solution: plays the solution's reply, asks the
+ * engine about the new position and lets the player go on.
  */
 class TickUiRunnable implements Runnable {
     final TickUpdateTask task;
@@ -21,6 +21,8 @@ class TickUiRunnable implements Runnable {
         task.controller.inputLocked = false;
         if (MainBoard.instance != null) {
             MainBoard.instance.showGamePosition();
+            // The engine is asked about the position the reply left on the board.
+            task.controller.analyzePosition(task.controller.getEngineFen(task.controller.grid));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dorvinex.ichess.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,14 +37,19 @@ public class AnalysisJobsTest {
         return TestSupport.openPgn(home, "[White \"?\"]\n[FEN \"6k1/5ppp/8/8/8/8/8/RR4K1 w - - 0 1\"]\n\n1. Ra8# 1-0\n");
     }
 
-    @Test
-    public void aMoveTheEngineMarksWinningSolvesThePuzzle() throws Exception {
+    /** Installs the analysis app the store link offers, with the engine stand-in as its service. */
+    private static void installAnalysisApp() {
         PackageInfo analysisApp = new PackageInfo();
-        analysisApp.packageName = "com.dorvinex.analysis";
+        analysisApp.packageName = "com.example.analysis";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(analysisApp);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(IRemoteAnalysis.class.getName()).setPackage("com.dorvinex.analysis"),
-                new ComponentName("com.dorvinex.analysis", EngineService.class.getName()), new EngineService.Engine());
+                new Intent(IRemoteAnalysis.class.getName()).setPackage("com.example.analysis"),
+                new ComponentName("com.example.analysis", EngineService.class.getName()), new EngineService.Engine());
+    }
+
+    @Test
+    public void aMoveTheEngineMarksWinningSolvesThePuzzle() throws Exception {
+        installAnalysisApp();
         final MainBoard board = openTwoMates();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(board.analysisService);
@@ -52,6 +58,32 @@ public class AnalysisJobsTest {
         board.onSquareTouched(1, 0);
         assertEquals(1, PgnRepository.getInstance().currentFile.detailsGrid[0]);
         TestSupport.waitFor(() -> board.controller.gameNumber == 1 && !board.controller.inputLocked);
+    }
+
+    @Test
+    public void afterTheReplyTheEngineJudgesThePositionOnTheBoard() throws Exception {
+        installAnalysisApp();
+        final MainBoard board = TestSupport.openPgn(home,
+                "[White \"?\"]\n[FEN \"6k1/5ppp/8/8/1N6/8/8/RR4K1 w - - 0 1\"]\n\n1. Nd5 Kh8 2. Ra8# 1-0\n");
+        shadowOf(Looper.getMainLooper()).idle();
+        board.onSquareTouched(1, 4);
+        board.onSquareTouched(3, 3);
+        TestSupport.waitFor(() -> !board.controller.inputLocked);
+        board.onSquareTouched(1, 7);
+        board.onSquareTouched(1, 0);
+        assertEquals("the engine's other mate Rb8# solves", 1, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+    }
+
+    @Test
+    public void withTheAppInstalledAWrongMoveOffersNothing() throws Exception {
+        installAnalysisApp();
+        final MainBoard board = openTwoMates();
+        board.onSquareTouched(0, 7);
+        board.onSquareTouched(0, 1);
+        TestSupport.waitFor(() -> !board.controller.inputLocked);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

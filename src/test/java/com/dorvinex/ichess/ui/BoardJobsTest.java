@@ -128,6 +128,28 @@ public class BoardJobsTest {
     }
 
     @Test
+    public void withoutAutoNextATapOnTheToastGoesOn() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("key_auto_next", false).commit();
+        final MainBoard board = openCollection(0);
+        playSolutionMove(board);
+        TestSupport.waitFor(() -> board.findViewById(com.github.johnpersano.supertoasts.R.id.button) != null);
+        assertEquals(1, board.controller.gameNumber);
+        board.findViewById(com.github.johnpersano.supertoasts.R.id.button).performClick();
+        assertEquals(2, board.controller.gameNumber);
+    }
+
+    @Test
+    public void aFavouriteKeepsTheResultOverARestart() throws Exception {
+        MainBoard board = openCollection(0);
+        playSolutionMove(board);
+        shadowOf(board).clickMenuItem(com.dorvinex.ichess.R.id.menu_add_favorites);
+        assertEquals(11, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+        TestSupport.resetApp();
+        PgnRepository.getInstance().reload(home);
+        assertEquals(11, com.dorvinex.ichess.MyApplication.puzzleFiles.get(0).detailsGrid[0]);
+    }
+
+    @Test
     public void theHintShowsTheTargetAndCountsOnce() throws Exception {
         MainBoard board = openCollection(0);
         board.findViewById(com.dorvinex.ichess.R.id.btnHint).performClick();

@@ -1,17 +1,22 @@
 package com.dorvinex.ichess.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.TestSupport;
+import com.dorvinex.ichess.controller.HomeController;
 import com.dorvinex.ichess.controller.PgnRepository;
 
 import org.junit.Before;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -47,7 +54,22 @@ public class HomeJobsTest {
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:feedback@developer.example", mail.getDataString());
-        assertEquals("Feedback on Chess Tactics", mail.getStringExtra("subject"));
+        assertEquals("Feedback on Chess Tactics", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void aLongPressDeletesAnAddedCollectionButNoBuiltInOne() throws Exception {
+        TestSupport.openPgn(home, "[White \"?\"]\n[FEN \"6k1/5ppp/8/8/8/8/8/R5K1 w - - 0 1\"]\n\n1. Ra8# 1-0\n");
+        home.pgnManager.startGameLoad(home);
+        final GridView grid = (GridView) home.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 5);
+        assertFalse(grid.getChildAt(0).performLongClick());
+        assertFalse(grid.getChildAt(4).performLongClick());
+        int added = HomeController.indexOfGame(new File(Environment.getExternalStorageDirectory(), "test.pgn").getPath());
+        assertTrue(grid.getChildAt(added).performLongClick());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+        assertEquals(-1, HomeController.indexOfGame(new File(Environment.getExternalStorageDirectory(), "test.pgn").getPath()));
     }
 
     @Test
