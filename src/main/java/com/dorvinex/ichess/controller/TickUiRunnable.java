@@ -22,7 +22,7 @@ class TickUiRunnable implements Runnable {
         if (MainBoard.instance != null) {
             MainBoard.instance.showGamePosition();
             // The engine is asked about the position the reply left on the board.
-            task.controller.analyzePosition(task.controller.getEngineFen(task.controller.grid));
+            MainBoard.instance.analyzeBoard();
         }
     }
 }

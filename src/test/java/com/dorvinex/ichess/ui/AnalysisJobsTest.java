@@ -75,6 +75,17 @@ public class AnalysisJobsTest {
     }
 
     @Test
+    public void anUnreadablePuzzleIsNotAnalysed() throws Exception {
+        installAnalysisApp();
+        MainBoard board = TestSupport.openPgn(home,
+                "[White \"A\"]\n[FEN \"6k1/5ppp/8/8/8/8/8/3R2K1 w - - 0 1\"]\n\n1. Rz9# 1-0");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(board).clickMenuItem(com.dorvinex.ichess.R.id.analyze_this);
+        assertNotNull(board.analysisService);
+        assertEquals(0, board.analysisService.getResults().size());
+    }
+
+    @Test
     public void withTheAppInstalledAWrongMoveOffersNothing() throws Exception {
         installAnalysisApp();
         final MainBoard board = openTwoMates();
