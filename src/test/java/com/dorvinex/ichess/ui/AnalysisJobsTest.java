@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dorvinex.analysis.EngineService;
+import com.dorvinex.common.AppUtils;
 import com.dorvinex.analysis.IRemoteAnalysis;
 import com.dorvinex.ichess.TestSupport;
 import com.dorvinex.ichess.controller.PgnRepository;
@@ -57,7 +58,7 @@ public class AnalysisJobsTest {
         board.onSquareTouched(1, 7);
         board.onSquareTouched(1, 0);
         assertEquals(1, PgnRepository.getInstance().currentFile.detailsGrid[0]);
-        TestSupport.waitFor(() -> board.controller.gameNumber == 1 && !board.controller.inputLocked);
+        TestSupport.waitFor(() -> !AppUtils.hasBits((byte) 32, board.controller.flags));
     }
 
     @Test
@@ -72,6 +73,7 @@ public class AnalysisJobsTest {
         board.onSquareTouched(1, 7);
         board.onSquareTouched(1, 0);
         assertEquals("the engine's other mate Rb8# solves", 1, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+        TestSupport.waitFor(() -> !AppUtils.hasBits((byte) 32, board.controller.flags));
     }
 
     @Test

@@ -140,10 +140,11 @@ public class BoardJobsTest {
 
     @Test
     public void aFavouriteKeepsTheResultOverARestart() throws Exception {
-        MainBoard board = openCollection(0);
+        final MainBoard board = openCollection(0);
         playSolutionMove(board);
         shadowOf(board).clickMenuItem(com.dorvinex.ichess.R.id.menu_add_favorites);
         assertEquals(11, PgnRepository.getInstance().currentFile.detailsGrid[0]);
+        TestSupport.waitFor(() -> board.controller.gameNumber == 2);
         TestSupport.resetApp();
         PgnRepository.getInstance().reload(home);
         assertEquals(11, com.dorvinex.ichess.MyApplication.puzzleFiles.get(0).detailsGrid[0]);
@@ -187,6 +188,7 @@ public class BoardJobsTest {
         tap(board, 6, 2);
         tap(board, 6, 1);
         assertEquals("g7# solves", 3, repository.currentFile.detailsGrid[0]);
+        TestSupport.waitFor(() -> !AppUtils.hasBits((byte) 32, board.controller.flags));
     }
 
     @Test
