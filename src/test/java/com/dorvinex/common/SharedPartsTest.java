@@ -19,10 +19,13 @@ import com.dorvinex.common.pgn.PgnDatabase;
 import com.dorvinex.common.pgn.UndoBar;
 import com.dorvinex.common.pgn.UndoListener;
 import com.dorvinex.common.util.FileEncodings;
+import com.dorvinex.common.views.BaseBoardView;
 import com.dorvinex.common.views.QuickAnnotationView;
 import com.dorvinex.common.views.TypefacedTextView;
 import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.views.BoardView;
+
+import a.b.b_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,32 +64,57 @@ public class SharedPartsTest {
 
     @Test
     public void pgnHeadersArePagedInOrderWithTheirOffsets() throws Exception {
-        String game = "[Event \"E%d\"]\r\n[White \"W%d\"]\r\n[Black \"B\"]\r\n[Result \"1/2-1/2\"]\r\n[WhiteElo \"2%d00\"]\r\n\r\n1. e4 e5 1/2-1/2\r\n\r\n";
-        StringBuilder text = new StringBuilder();
-        long[] starts = new long[3];
-        for (int i = 0; i < 3; i++) {
-            starts[i] = text.length();
-            text.append(String.format(game, i, i, i));
+        // Windows line ends in UTF-8, and plain line feeds in a one-byte encoding with an accent.
+        for (String[] form : new String[][] { { "\r\n", "UTF-8", "B" }, { "\n", "ISO-8859-1", "Réti" } }) {
+            String game = "[Event \"E%d\"]|[White \"W%d\"]|[Black \"" + form[2] + "\"]|[Result \"1/2-1/2\"]|[WhiteElo \"2%d00\"]||1. e4 e5 1/2-1/2||";
+            game = game.replace("|", form[0]);
+            StringBuilder text = new StringBuilder();
+            long[] starts = new long[3];
+            for (int i = 0; i < 3; i++) {
+                starts[i] = text.length();
+                text.append(String.format(game, i, i, i));
+            }
+            File file = File.createTempFile("games", ".pgn");
+            Files.write(file.toPath(), text.toString().getBytes(form[1]));
+            PgnDatabase db = new PgnDatabase();
+            db.close();
+            PgnDatabase.games.clear();
+            db.open(file.getPath(), -1);
+            assertEquals(3, db.gameTotal);
+            db.loadPage(2, 0);
+            db.loadPage(2, 1);
+            assertEquals(3, PgnDatabase.gameCount);
+            assertEquals("W1", PgnDatabase.games.get(1).white);
+            assertEquals(form[2], PgnDatabase.games.get(1).black);
+            assertEquals("½-½", PgnDatabase.games.get(2).result);
+            assertEquals("2200", PgnDatabase.games.get(2).whiteElo);
+            assertEquals(starts[1], db.getGameStartOffset(1));
+            assertEquals(starts[2], db.getGameEndOffset(1));
+            assertEquals(text.length(), db.getGameEndOffset(2));
+            long[] left = PgnDatabase.removeOffset(1, starts[2] - starts[1]);
+            assertEquals(starts[1], left[0]);
+            assertEquals(2, left.length);
         }
-        File file = File.createTempFile("games", ".pgn");
-        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
-        PgnDatabase db = new PgnDatabase();
-        db.close();
-        PgnDatabase.games.clear();
-        db.open(file.getPath(), -1);
-        assertEquals(3, db.gameTotal);
-        db.loadPage(2, 0);
-        db.loadPage(2, 1);
-        assertEquals(3, PgnDatabase.gameCount);
-        assertEquals("W1", PgnDatabase.games.get(1).white);
-        assertEquals("½-½", PgnDatabase.games.get(2).result);
-        assertEquals("2200", PgnDatabase.games.get(2).whiteElo);
-        assertEquals(starts[1], db.getGameStartOffset(1));
-        assertEquals(starts[2], db.getGameEndOffset(1));
-        assertEquals(text.length(), db.getGameEndOffset(2));
-        long[] left = PgnDatabase.removeOffset(1, starts[2] - starts[1]);
-        assertEquals(starts[1], left[0]);
-        assertEquals(2, left.length);
+    }
+
+    @Test
+    public void castlingOnATurnedBoardSlidesTheRookFromItsCorner() throws Exception {
+        BaseBoardView view = new BaseBoardView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.flipped = true;
+        view.setBoard(new byte[64]);
+        java.lang.reflect.Field field = BaseBoardView.class.getDeclaredField("animator");
+        field.setAccessible(true);
+        Object animator = field.get(view);
+        String[][] moves = { { "6", "6k1/8/8/8/8/8/8/8 w - - 0 1", "0", "2" }, { "2", "2k5/8/8/8/8/8/8/8 w - - 0 1", "7", "4" } };
+        for (String[] move : moves) {
+            // Black castles from e8; the turned board shows h8 in its first column.
+            view.setMove(true, new b_2(b_2.encode(60, 56 + Integer.parseInt(move[0]), 0), "O-O"), move[1]);
+            for (int i = 0; i < 2; i++) {
+                java.lang.reflect.Field rook = animator.getClass().getDeclaredField(i == 0 ? "captureFromX" : "captureToX");
+                rook.setAccessible(true);
+                assertEquals(Integer.parseInt(move[2 + i]), rook.getInt(animator));
+            }
+        }
     }
 
     @Test

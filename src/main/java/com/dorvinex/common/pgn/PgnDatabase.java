@@ -94,9 +94,16 @@ public class PgnDatabase {
     }
 
     /**
-     * Clears only the shared paging state; the next open() allocates fresh offsets.
+     * Closes the file and clears the shared paging state; the next open() allocates fresh offsets.
      */
     public void close() {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         gameCount = 0;
         gameOffsets = null;
         loadedPage = -1;
@@ -146,6 +153,8 @@ public class PgnDatabase {
                 e.printStackTrace();
             }
         }
+        reader.close();
+        process.destroy();
         return count;
     }
 
@@ -173,7 +182,9 @@ public class PgnDatabase {
                 boolean isBusy = false;
                 int gameCountInPage = 0;
                 PgnGameInfo currentGame = null;
+                long lineStart = 0;
                 while (!endReached) {
+                    lineStart = file.getFilePointer();
                     line = file.readLine();
                     // Stops at end of file, or on the first line read after the page is full.
                     if (line != null && gameCountInPage < gamesPerPage) {
@@ -185,12 +196,9 @@ public class PgnDatabase {
                         if (line != null && line.indexOf("\"]") > 0) {
                             if (!isBusy) {
                                 if (gameCount < gameOffsets.length && gameCount != 0) {
-                                    // Steps back from the file pointer by the line's bytes plus
-                                    // two line-terminator bytes, giving the start of this header
-                                    // line. That position is the end of the previous game.
-                                    gameOffsets[gameCount - 1] = file
-                                            .getFilePointer()
-                                            - (line.getBytes().length + 2);
+                                    // The start of this header line, taken before it was
+                                    // read, is the end of the previous game.
+                                    gameOffsets[gameCount - 1] = lineStart;
 
                                 }
 
@@ -255,8 +263,7 @@ public class PgnDatabase {
                 // overwrites the entry when it meets the next game's first header.
                 if (gameCount - 1 < gameOffsets.length && gameCount != 0) {
                     if (line != null) {
-                        gameOffsets[gameCount - 1] = file.getFilePointer()
-                                - (line.getBytes().length + 2);
+                        gameOffsets[gameCount - 1] = lineStart;
 
                     } else {
                         // At end of file the last game ends at the file length.

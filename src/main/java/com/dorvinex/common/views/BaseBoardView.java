@@ -514,6 +514,8 @@ public class BaseBoardView extends View {
 		animator.captureToX = -1;
 		animator.captureFromY = -1;
 		animator.captureToY = -1;
+		// Files run from h to a on a turned board, so the rook's side and direction are mirrored.
+		int side = flipped ? -1 : 1;
 		if (forward) {
 			animator.fromX = fromFile;
 			animator.toX = toFile;
@@ -522,17 +524,17 @@ public class BaseBoardView extends View {
 			// A two-file move by a piece whose code ends in 6 counts as castling, and a second
 			// piece (14 if white, else 24) slides alongside. King 4 to 6 moves it from file 7 to
 			// 5; king 4 to 2 moves it from 0 to 3.
-			if (piece % 10 == 6 && toFile - fromFile == 2) {
+			if (piece % 10 == 6 && (toFile - fromFile) * side == 2) {
 				// Castling king side
-				animator.captureFromX = toFile + 1;
-				animator.captureToX = toFile - 1;
+				animator.captureFromX = toFile + side;
+				animator.captureToX = toFile - side;
 				animator.captureFromY = toRank;
 				animator.captureToY = toRank;
 				animator.capturedPiece = PieceColors.isWhitePiece(piece) ? 14 : 24;
-			} else if (piece % 10 == 6 && fromFile - toFile == 2) {
+			} else if (piece % 10 == 6 && (fromFile - toFile) * side == 2) {
 				// Castling queen side
-				animator.captureFromX = toFile - 2;
-				animator.captureToX = toFile + 1;
+				animator.captureFromX = toFile - 2 * side;
+				animator.captureToX = toFile + side;
 				animator.captureFromY = toRank;
 				animator.captureToY = toRank;
 				animator.capturedPiece = PieceColors.isWhitePiece(piece) ? 14 : 24;
@@ -552,17 +554,17 @@ public class BaseBoardView extends View {
 			animator.toX = fromFile;
 			animator.fromY = toRank;
 			animator.toY = fromRank;
-			if (piece % 10 == 6 && toFile - fromFile == 2) {
+			if (piece % 10 == 6 && (toFile - fromFile) * side == 2) {
 				// Castling king side
-				animator.captureFromX = toFile - 1;
-				animator.captureToX = toFile + 1;
+				animator.captureFromX = toFile - side;
+				animator.captureToX = toFile + side;
 				animator.captureFromY = toRank;
 				animator.captureToY = toRank;
 				animator.capturedPiece = PieceColors.isWhitePiece(piece) ? 14 : 24;
-			} else if (piece % 10 == 6 && fromFile - toFile == 2) {
+			} else if (piece % 10 == 6 && (fromFile - toFile) * side == 2) {
 				// Castling queen side
-				animator.captureFromX = toFile + 1;
-				animator.captureToX = toFile - 2;
+				animator.captureFromX = toFile + side;
+				animator.captureToX = toFile - 2 * side;
 				animator.captureFromY = toRank;
 				animator.captureToY = toRank;
 				animator.capturedPiece = PieceColors.isWhitePiece(piece) ? 14 : 24;
