@@ -109,7 +109,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
 
                     bos.write(data, 0, x);
                     total = total + x;
-                    progress = (int) ((total * 100 / fileSize)) + 1;
+                    progress = (int) ((total * 100L / fileSize)) + 1;
 
                     publishProgress(progress);
                 }
@@ -140,7 +140,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
             }
         }
 
-        if (cacheFileName != null) {
+        if (!TextUtils.isEmpty(cacheFileName)) {
             MyApplication.lastVersionNote = latestNotes;
         } else {
             cacheFileName = null;
@@ -167,7 +167,8 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
     }
 
     private String readFilePointer(final String fileUrl) {
-        String posList = (String) JsonFetcher.fetch(fileUrl).get("file_pointers");
+        org.json.simple.JSONObject pointers = JsonFetcher.fetch(fileUrl);
+        String posList = pointers == null ? null : (String) pointers.get("file_pointers");
         return posList;
     }
 
@@ -186,6 +187,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
             //Download finished
             HomeController.sendProgressStop(7);
         } else {
+            HomeController.sendProgressStop(7);
             //Unknown error occurred
             activity.showMessage(activity.getString(R.string.error_unknown), Toast.LENGTH_LONG);
         }

@@ -2,6 +2,7 @@ package com.dorvinex.ichess.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.android.vending.billing.BillingStore;
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.R;
 import com.dorvinex.ichess.TestSupport;
+import com.dorvinex.stubs.StandInServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +92,22 @@ public class StoreJobsTest {
         MainBoard board = Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(5, MyApplication.puzzleFiles.get(3).totalGames);
         assertEquals("k7/3Qb3/8/8/5p1K/5P2/3R4/8 w - - 0 1", board.controller.fen);
+    }
+
+    @Test
+    public void aPackWhoseOffsetsCannotBeFetchedIsNotOpened() throws Exception {
+        File dir = Files.createTempDirectory("store").toFile();
+        for (String name : new String[] { "meta.json", "pack1.aap" }) {
+            Files.copy(new File("stubs/store", name).toPath(), new File(dir, name).toPath());
+        }
+        StandInServers withoutOffsets = StandInServers.start(0, dir);
+        withoutOffsets.pointAppHere();
+        BillingStore.markOwned("com.example.ichess.pack1");
+        row(openStore(), 0).findViewById(R.id.btnBuy).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        withoutOffsets.stop();
+        assertEquals("pack1.pgn.7za is empty", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).peekNextStartedActivity());
     }
 
     @Test
