@@ -73,7 +73,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				markWhatsNew();
 			}
 			if (oldVersion < 6) {
-				db.execSQL("ALTER TABLE pgn_details ADD l_u INTEGER");
+				// below version 3 recreateTables has made pgn_details with l_u already
+				if (oldVersion >= 3)
+					db.execSQL("ALTER TABLE pgn_details ADD l_u INTEGER");
 				db.execSQL("UPDATE pgn_details SET l_u = '"
 						+ System.currentTimeMillis() / 1000L + "'");
 			}
@@ -155,6 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// delete all and recreate - details won't be migrated
 			db.execSQL("drop table if exists pgn_details");
 			onCreate(db);
+			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 		}
