@@ -127,9 +127,9 @@ public class ScoreCardActivity extends ActionBarActivity {
 	 */
 	private void setScoreValue(TextView tvScore, int value) {
 		if (value > 999) {
-			tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, tvScore.getTextSize() * 0.25f);
+			tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvScore.getTextSize() * 0.25f);
 		} else if (value > 99) {
-			tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, tvScore.getTextSize() * 0.33f);
+			tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvScore.getTextSize() * 0.33f);
 		}
 
 		tvScore.setText(String.valueOf(value));

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -92,5 +93,17 @@ public class HomeJobsTest {
         PgnRepository.getInstance().reload(home);
         assertEquals(0, PgnRepository.getInstance().solvedCount);
         assertEquals(0, PgnRepository.getInstance().attemptCount);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aThreeDigitCountShrinksToAThirdOfItsSizeOnADenseScreen() throws Exception {
+        PgnRepository.getInstance().attemptCount = 150;
+        PgnRepository.getInstance().save();
+        shadowOf(home).clickMenuItem(R.id.scorecard);
+        ScoreCardActivity card = Robolectric.buildActivity(ScoreCardActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // 32sp is 64 pixels at twice the density.
+        assertEquals(64 * 0.33f, ((TextView) card.findViewById(R.id.tvAttemptedValue)).getTextSize(), 0.5f);
     }
 }
