@@ -117,27 +117,28 @@ public class MyApplication extends Application {
      * Called from RegisterTask's background thread, so the blocking execute() in
      * sendRegistrationToServer does not stall the UI.
      */
-    protected void initServer(String regId) {
+    protected void initServer(String regId) throws IOException {
         gcmSender = GcmClient.create(new DeviceInfoEndpoint(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
             new com.google.api.client.extensions.android.json.AndroidJsonFactory(), new RegistrationCallback(this)))
             .build();
         sendRegistrationToServer(regId);
     }
     /* Send Registration info to App Server */
-    private void sendRegistrationToServer(String regId) {
+    private void sendRegistrationToServer(String regId) throws IOException {
         try {
             DeviceInfo deviceInfo = new DeviceInfo();
             // Spaces become '+', so "Maker Model" is sent as "Maker+Model".
             // UnsupportedEncodingException is an IOException and lands in the catch below.
             String url = URLEncoder.encode(Build.MANUFACTURER+" "+Build.PRODUCT, "UTF-8");
-            // A failure is only logged. RegisterTask still stores the ID afterwards, so a later
-            // launch will not send it again.
+            // A failure is logged and handed on, so RegisterTask does not store the ID and a later
+            // launch sends it again.
             gcmSender.insert(deviceInfo.setPackageName(appContext.getPackageName())
                 .setDeviceRegistrationID(regId)
                 .setTimestamp(System.currentTimeMillis())
                 .setDeviceInformation(url)).execute();
         } catch (IOException e) {
             Log.e("MyApplication", "Exception received when attempting to register with server ", e);
+            throw e;
         }
     }
     /* Stores the registration ID and app versionCode in the application's

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.dorvinex.stubs.StandInServers;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -66,11 +69,18 @@ public class StartJobsTest {
     }
 
     @Test
-    public void aFailedSendIsOnlyLoggedAndTheIdIsKept() throws Exception {
+    public void aFailedSendKeepsNoIdSoTheNextStartSendsAgain() throws Exception {
         System.setProperty("ichess.backend.url", "http://127.0.0.1:9/_ah/api/");
         app.onCreate();
+        // Registration runs on the serial executor: this runs once it has ended.
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        assertTrue(MyApplication.getRegistrationId(app).isEmpty());
+        TestSupport.servers();
+        app.onCreate();
         TestSupport.waitFor(() -> !MyApplication.getRegistrationId(app).isEmpty());
-        assertTrue(StandInServers.deviceRecords.isEmpty());
+        assertEquals(1, StandInServers.deviceRecords.size());
     }
 
     @Test
