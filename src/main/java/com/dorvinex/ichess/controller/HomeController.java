@@ -32,7 +32,7 @@ public class HomeController {
     public PgnListTask pgnListTask;
     public PgnDownloadTask downloadTask;
     public boolean loading;
-    final HomeActivity activity;
+    HomeActivity activity;
     private AsyncTask<String, String, String> updateTask;
     private boolean initialized;
     private static HomeController instance;
@@ -51,6 +51,8 @@ public class HomeController {
         if (instance == null) {
             instance = new HomeController(activity);
         }
+        // a recreated home screen (after a turn) replaces the one that is gone
+        instance.activity = activity;
         return(instance);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -92,6 +93,25 @@ public class StoreJobsTest {
         MainBoard board = Robolectric.buildActivity(MainBoard.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(5, MyApplication.puzzleFiles.get(3).totalGames);
         assertEquals("k7/3Qb3/8/8/5p1K/5P2/3R4/8 w - - 0 1", board.controller.fen);
+    }
+
+    @Test
+    public void afterATurnADownloadedPackIsShownOnTheNewHomeScreen() throws Exception {
+        home.recreate();
+        TestSupport.waitFor(() -> HomeActivity.instance != home);
+        home = HomeActivity.instance;
+        grid = (GridView) home.findViewById(R.id.gridview);
+        TestSupport.waitFor(() -> grid.getAdapter().getCount() == 4);
+        final boolean[] refreshed = new boolean[1];
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
+        BillingStore.markOwned("com.example.ichess.pack1");
+        row(openStore(), 0).findViewById(R.id.btnBuy).performClick();
+        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(refreshed[0]);
     }
 
     @Test
