@@ -52,10 +52,11 @@ public class UndoBar {
         handler.removeCallbacks(hideRunnable);
         handler.postDelayed(hideRunnable, (long) 5000);
         barView.setVisibility(View.VISIBLE);
+        // A running animated hide is cancelled without its end listener, which would hide the bar.
+        animator.setListener((Animator.AnimatorListener) null).cancel();
         if (immediate) {
             barView.setAlpha(1);
         } else {
-            animator.cancel();
             animator
                     .alpha(1.0f)
                     .setDuration(barView.getResources().getInteger(android.R.integer.config_shortAnimTime))

@@ -20,8 +20,8 @@ public class GameComparator implements Comparator<PgnFileInfo> {
         int val = 0;
         
         if (mode == 0) {
-            if (a.id <= b.id) val = -1;
-            else val = 1;
+            if (a.id < b.id) val = -1;
+            else if (a.id > b.id) val = 1;
             
         } else if (mode == 1) {
             String s1 = PgnRepository.getSortName(a.filePath);

@@ -74,6 +74,7 @@ class LevelGridAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.cell.setBackgroundColor(Color.TRANSPARENT);
+			holder.cell.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		holder.cell.setText(String.valueOf(position+1));
 		return view;
