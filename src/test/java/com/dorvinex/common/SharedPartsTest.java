@@ -102,19 +102,21 @@ public class SharedPartsTest {
         BaseBoardView view = new BaseBoardView(Robolectric.buildActivity(Activity.class).setup().get());
         view.flipped = true;
         view.setBoard(new byte[64]);
-        java.lang.reflect.Field field = BaseBoardView.class.getDeclaredField("animator");
-        field.setAccessible(true);
-        Object animator = field.get(view);
-        String[][] moves = { { "6", "6k1/8/8/8/8/8/8/8 w - - 0 1", "0", "2" }, { "2", "2k5/8/8/8/8/8/8/8 w - - 0 1", "7", "4" } };
-        for (String[] move : moves) {
-            // Black castles from e8; the turned board shows h8 in its first column.
-            view.setMove(true, new b_2(b_2.encode(60, 56 + Integer.parseInt(move[0]), 0), "O-O"), move[1]);
-            for (int i = 0; i < 2; i++) {
-                java.lang.reflect.Field rook = animator.getClass().getDeclaredField(i == 0 ? "captureFromX" : "captureToX");
-                rook.setAccessible(true);
-                assertEquals(Integer.parseInt(move[2 + i]), rook.getInt(animator));
-            }
+        Object animator = field(view, "animator");
+        // Black castles from e8 to g8, then to c8; the turned board shows h8 in its first column.
+        String[] after = { "6k1/8/8/8/8/8/8/8 w - - 0 1", "2k5/8/8/8/8/8/8/8 w - - 0 1" };
+        int[][] kingToRookFromTo = { { 62, 0, 2 }, { 58, 7, 4 } };
+        for (int i = 0; i < 2; i++) {
+            view.setMove(true, new b_2(b_2.encode(60, kingToRookFromTo[i][0], 0), "O-O"), after[i]);
+            assertEquals(kingToRookFromTo[i][1], field(animator, "captureFromX"));
+            assertEquals(kingToRookFromTo[i][2], field(animator, "captureToX"));
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -183,14 +183,13 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
 
         if (!TextUtils.isEmpty(s)) {
             controller.openPgn(s, activity, fileName);
-
-            //Download finished
-            HomeController.sendProgressStop(7);
         } else {
-            HomeController.sendProgressStop(7);
             //Unknown error occurred
             activity.showMessage(activity.getString(R.string.error_unknown), Toast.LENGTH_LONG);
         }
+
+        //Download finished
+        HomeController.sendProgressStop(7);
     }
 
     @Override
