@@ -47,13 +47,13 @@ public class MyApplication extends Application {
     private DeviceInfoClient gcmSender;
     public static boolean isRegistered;
 
-    public static String lastRegistrationNote;
+    public static String firstProductPrice;
     public static String lastVersionNote;
     /**
      * A raw Map: keys and values are not type-checked, so readers must cast what they take out.
      */
     public static Map pendingMessages = new HashMap();
-    public static Map<String, String> settingsMap = new HashMap<String, String>();
+    public static Map<String, String> productPrices = new HashMap<String, String>();
     /**
      * volatile covers only the reference. Threads see a newly assigned list, but adds to the
      * shared ArrayList are not synchronized.
@@ -129,13 +129,13 @@ public class MyApplication extends Application {
             DeviceInfo deviceInfo = new DeviceInfo();
             // Spaces become '+', so "Maker Model" is sent as "Maker+Model".
             // UnsupportedEncodingException is an IOException and lands in the catch below.
-            String url = URLEncoder.encode(Build.MANUFACTURER+" "+Build.PRODUCT, "UTF-8");
+            String deviceInformation = URLEncoder.encode(Build.MANUFACTURER+" "+Build.PRODUCT, "UTF-8");
             // A failure is logged and handed on, so RegisterTask does not store the ID and a later
             // launch sends it again.
             gcmSender.insert(deviceInfo.setPackageName(appContext.getPackageName())
                 .setDeviceRegistrationID(regId)
                 .setTimestamp(System.currentTimeMillis())
-                .setDeviceInformation(url)).execute();
+                .setDeviceInformation(deviceInformation)).execute();
         } catch (IOException e) {
             Log.e("MyApplication", "Exception received when attempting to register with server ", e);
             throw e;

@@ -1,7 +1,7 @@
 package com.dorvinex.common.model;
 
 /**
- * One game of a PGN file: its header values, and for a loaded puzzle its start FEN (pgnText) and
+ * One game of a PGN file: its header values, and for a loaded puzzle its start FEN (fen) and
  * whole text (fullText, what toString gives).
  */
 public class PgnGameInfo {
@@ -14,7 +14,7 @@ public class PgnGameInfo {
 	public String annotator;
 	public String whiteElo;
 	public String blackElo;
-	public String pgnText;
+	public String fen;
 	public String fullText;
 
 	@Override

@@ -108,7 +108,7 @@ public class NotationView {
     /**
      * Returns 3 when a promotion piece is still needed, 1 when the move was played.
      */
-    public static int playMove(int from, int type, int destination)
+    public static int playMove(int from, int to, int promotion)
             throws a.b.a_2 {
         a.d.k position = game.b();
         int validMove;
@@ -117,13 +117,13 @@ public class NotationView {
             short move = moves[i];
             int moveFrom = a.b.b_2.a(move);
             int moveTo = a.b.b_2.b(move);
-            if (moveFrom == from && moveTo == type) {
-                if (a.b.b_2.d(move) && destination == -1) {
+            if (moveFrom == from && moveTo == to) {
+                if (a.b.b_2.d(move) && promotion == -1) {
                     validMove = 3;
                 } else {
                     if (a.b.b_2.d(move)) {
-                        // The promotion choice is passed as 4 - destination.
-                        move = position.a(from, type, 4 - destination);
+                        // The promotion choice is passed as 4 - promotion.
+                        move = position.a(from, to, 4 - promotion);
                     }
                     if (a.b.b_2.k(move)) {
 

@@ -414,16 +414,16 @@ public class BaseBoardView extends View {
 	protected void drawSelection(Canvas canvas) {
 		selectPaint.setStrokeWidth((float) (squareSize * .05));
 		// The box is inset one pixel inside the selected square.
-		int thiefX1 = fromX * squareSize + 1, thiefY1 = fromY * squareSize + 1; 
-		int thiefX2 = (fromX + 1) * squareSize - 1, thiefY2 = fromY * squareSize + squareSize - 1;
-		canvas.drawRect(thiefX1, thiefY1, thiefX2, thiefY2, selectPaint);
+		int boxX1 = fromX * squareSize + 1, boxY1 = fromY * squareSize + 1; 
+		int boxX2 = (fromX + 1) * squareSize - 1, boxY2 = fromY * squareSize + squareSize - 1;
+		canvas.drawRect(boxX1, boxY1, boxX2, boxY2, selectPaint);
 		// Fades in by 20 alpha every 50 ms, so starting from 0 it reaches 255 after 13 steps,
 		// about 650 ms. Only the box and 10 pixels around it are redrawn.
 		if (fadeAlpha < 255) {
 			fadeAlpha += 20;
 			fadeAlpha = Math.min(fadeAlpha, 255);
 			selectPaint.setAlpha(fadeAlpha);
-			postInvalidateDelayed(50, thiefX1 - 10, thiefY1 - 10, thiefX2 + 10, thiefY2 + 10);
+			postInvalidateDelayed(50, boxX1 - 10, boxY1 - 10, boxX2 + 10, boxY2 + 10);
 		}
 	}
 	
@@ -591,15 +591,15 @@ public class BaseBoardView extends View {
 	 *
 	 * @param forward the forward
 	 * @param move the move to set
-	 * @param ficsBoards the fics boards encoded
+	 * @param fen the position after the move, as FEN
 	 */
-	public void setMove(boolean forward, b_2 move, String ficsBoards) {
-		if (move == null || ficsBoards == null) {
+	public void setMove(boolean forward, b_2 move, String fen) {
+		if (move == null || fen == null) {
 			return;
 		}
 		// The moving piece is read from the parsed position at the destination. The captured piece
 		// is read from the board currently shown, which must already be set.
-		byte[] toLoad = NotationView.parseBoardPieces(ficsBoards);
+		byte[] toLoad = NotationView.parseBoardPieces(fen);
 		if (flipped) {
 			toLoad = PieceColors.flipBoard(toLoad);
 		}

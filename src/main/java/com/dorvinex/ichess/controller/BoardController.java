@@ -48,8 +48,8 @@ public class BoardController {
     public boolean inputLocked;
     
     // Game state
-    protected boolean active;
-    public boolean finished;
+    protected boolean analysisInstalled;
+    public boolean analysisOfferHidden;
     public int moveIndex;
     public int movesMade;
     
@@ -186,10 +186,10 @@ public class BoardController {
         // Puzzle files under /assets are read through the asset loader.
         if (!session.repository.currentFile.filePath.startsWith("/assets")) {
             gameEntry = session.loadGame(gameIndex);
-            fen = gameEntry.pgnText;
+            fen = gameEntry.fen;
         } else {
             gameEntry = session.loadAssetGame(gameIndex);
-            fen = gameEntry.pgnText;
+            fen = gameEntry.fen;
         }
         
         // Without a FEN the standard start position is used. A 0-1 result orients the board for
@@ -800,12 +800,12 @@ public class BoardController {
      * removes a piece from position x,y and places it on x2,y2
      */
     protected void setPieceAt(int pieceCode, char[] moveChars, int sx, int sy, int sx2, int sy2,
-            String sside2move) {
+            String movingSide) {
 
         grid[sx * 8 + sy] = 0;
         @SuppressWarnings("unused")
         byte capturedPiece = grid[sx2 * 8 + sy2];
-        String userMovedPiceColor = sside2move;
+        String userMovedPiceColor = movingSide;
 
         // promotion extra field
         if (moveChars.length >= 2 && moveChars[moveChars.length - 2] == '=') {
@@ -924,19 +924,19 @@ public class BoardController {
      * @return the solution's squares
      */
     public int[] computeSolutionSquares() {
-        PgnRepository session = this.session.repository;
+        PgnRepository repository = this.session.repository;
         // Using a hint counts like a wrong attempt, so a later solve is marked 3.
         wrongAttempt = true;
-        if (session != null) {
+        if (repository != null) {
             flags = AppUtils.setBits((byte) 8, flags);
             if (!TextUtils.isEmpty(moveText)) {
                 // hintCount rises only on the first hint per puzzle, because loadPuzzle clears bit
                 // 4.
                 if (!AppUtils.hasBits((byte) 4, flags)) {
-                    session.hintCount++;
+                    repository.hintCount++;
                 }
                 flags = AppUtils.setBits((byte) 4, flags);
-                session.save();
+                repository.save();
                 
                 solutionSquares = PieceColors.moveToSquares(moveText, squareNames);
                 sendSoundMessage(R.raw.psstmod);
@@ -1082,9 +1082,9 @@ public class BoardController {
     /**
      * loads PGN into board
      */
-    public boolean loadEngineGame(String PGN) throws IOException {
+    public boolean loadEngineGame(String pgn) throws IOException {
         boolean success = false;
-        success = NotationView.loadPgn(PGN);
+        success = NotationView.loadPgn(pgn);
         return success;
     }
 

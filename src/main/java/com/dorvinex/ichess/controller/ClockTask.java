@@ -19,7 +19,7 @@ class ClockTask extends TimerTask {
 
         controller.flags = AppUtils.clearBits((byte)64, controller.flags);
         controller.inputLocked = false;
-        if (!controller.active && !controller.finished) {
+        if (!controller.analysisInstalled && !controller.analysisOfferHidden) {
             MainBoard.handler.sendEmptyMessage(5);
         }
     }

@@ -146,12 +146,12 @@ public class HomeController {
 
     public int findGameIndex(final String fileName) {
         List<PgnFileInfo> infoList = MyApplication.puzzleFiles;
-        final int bloopsCount = infoList.size();
+        final int count = infoList.size();
 
-        for (int bloopsIndex = 0; bloopsIndex < bloopsCount; bloopsIndex++) {
-            PgnFileInfo info = infoList.get(bloopsIndex);
+        for (int index = 0; index < count; index++) {
+            PgnFileInfo info = infoList.get(index);
             if(fileName.equals(info.filePath)) {
-                return(bloopsIndex);
+                return(index);
             }
         }
         return(-1);
@@ -171,10 +171,10 @@ public class HomeController {
     }
 
     public void saveLastUsed(final String fileName, HomeActivity activity) {
-        SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(activity);
-        String lastFile = prefs1.getString("last_used", null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        String lastFile = prefs.getString("last_used", null);
         if (!fileName.equals(lastFile)) {
-            SharedPreferences.Editor editor = prefs1.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("last_used", fileName);
             PreferencesSaver.save(editor);
         }

@@ -18,9 +18,9 @@ class PaidCheckThread extends Thread {
     {
         super.run();
         //Check whether an analysis app is installed
-        controller.active = AppUtils.isPackageInstalled(controller.activity, "com.example.analysis.paid") ||
+        controller.analysisInstalled = AppUtils.isPackageInstalled(controller.activity, "com.example.analysis.paid") ||
             AppUtils.isPackageInstalled(controller.activity, "com.example.analysis");
         android.content.SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(controller.activity);
-        controller.finished = s.getBoolean("hide_analyze_this", false);
+        controller.analysisOfferHidden = s.getBoolean("hide_analyze_this", false);
     }
 }

@@ -26,7 +26,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
 
     private final HomeController controller;
     HomeActivity activity;
-    private String fileName;
+    private String filePointers;
 
     
     public PgnDownloadTask(HomeController controller) {
@@ -75,7 +75,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
             int responseCode;
 
             //Check for 302 code
-            String base0String = baseSb.toString();
+            String fileUrl = baseSb.toString();
             baseSb.delete(0, baseSb.length());
 
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -84,7 +84,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
                 String location = urlConnection.getHeaderField("Location");
 
                 url = new URL(baseSb.append(location).toString().replaceAll(" ", "%20"));
-                base0String = baseSb.toString();
+                fileUrl = baseSb.toString();
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 responseCode = urlConnection.getResponseCode();
@@ -94,9 +94,9 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
                 dls = new BufferedInputStream(urlConnection.getInputStream());
                 String path = activity.getFilesDir() + "/";
 
-                File fos1 = new File(path + fileName.replace(".aap", ".pgn"));
+                File pgnFile = new File(path + fileName.replace(".aap", ".pgn"));
 
-                fos = new FileOutputStream(fos1);
+                fos = new FileOutputStream(pgnFile);
                 bos = new BufferedOutputStream(fos, 1024);
                 byte[] data = new byte[1024];
 
@@ -116,8 +116,8 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
                 bos.flush();
 
                 //Encrypt
-                cacheFileName = compressFile(fos1, "", path);
-                this.fileName = readFilePointer(FileEncodings.removeExtension(base0String) + ".txt");
+                cacheFileName = encryptFile(pgnFile, "", path);
+                filePointers = readFilePointer(FileEncodings.removeExtension(fileUrl) + ".txt");
             }
 
         } catch (MalformedURLException e) {
@@ -149,7 +149,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
         return cacheFileName;
     }
 
-    private String compressFile(final File file, String cacheFileName, String fileDir) {
+    private String encryptFile(final File file, String cacheFileName, String fileDir) {
         try {
             UUID uuid = DeviceIds.getUuid(activity);
             FileEncryptor.encryptFile(fileDir + file.getName(), uuid.toString());
@@ -182,7 +182,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
         publishProgress(100);
 
         if (!TextUtils.isEmpty(s)) {
-            controller.openPgn(s, activity, fileName);
+            controller.openPgn(s, activity, filePointers);
         } else {
             //Unknown error occurred
             activity.showMessage(activity.getString(R.string.error_unknown), Toast.LENGTH_LONG);

@@ -136,7 +136,7 @@ public class PlaybackState {
             }
             String name = tag.group(1);
             String value = tag.group(2);
-            if ("FEN".equals(name)) info.pgnText = value;
+            if ("FEN".equals(name)) info.fen = value;
             else if ("Result".equals(name)) info.result = value;
             else if ("White".equals(name)) info.white = value;
             else if ("Black".equals(name)) info.black = value;

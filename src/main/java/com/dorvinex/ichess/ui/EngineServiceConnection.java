@@ -17,7 +17,7 @@ class EngineServiceConnection implements ServiceConnection {
     /**
      * A disconnect leaves analysisService as it was.
      */
-    public void onServiceDisconnected(final ComponentName arg0) {
+    public void onServiceDisconnected(final ComponentName name) {
 
     }
 

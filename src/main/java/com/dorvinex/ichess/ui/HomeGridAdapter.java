@@ -35,17 +35,17 @@ public class HomeGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int pos, View arg1, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         View v;
         LayoutInflater layoutInflater = LayoutInflater
                 .from(activity);
@@ -74,12 +74,12 @@ public class HomeGridAdapter extends BaseAdapter {
             } else {
                 fileTextView.setText(fileInfo.fileName);
             }
-            int idId = activity.getResources().getIdentifier(fileInfo.icon,
+            int iconId = activity.getResources().getIdentifier(fileInfo.icon,
                     "drawable", activity.getPackageName());
             // getIdentifier returns 0 when no drawable has that name, so the default icon is used
             // instead.
-            if (idId > 0) {
-                setIconResource(fileTextView, idId);
+            if (iconId > 0) {
+                setIconResource(fileTextView, iconId);
             } else {
                 setIconResource(fileTextView, com.dorvinex.ichess.R.drawable.pgn_default);
             }
@@ -91,7 +91,7 @@ public class HomeGridAdapter extends BaseAdapter {
     /**
      * Places the icon above the text at its intrinsic size.
      */
-    private void setIconResource(TextView fileTextView, int idId) {
-        fileTextView.setCompoundDrawablesWithIntrinsicBounds(0, idId, 0, 0);
+    private void setIconResource(TextView fileTextView, int iconId) {
+        fileTextView.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
     }
 }

@@ -14,7 +14,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position,  final long id) {
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position,  final long id) {
 		// The row just past the last puzzle file is the add-file entry. Any other row opens the
 		// file at that index.
 		if (position ==  MyApplication.puzzleFiles.size()) {

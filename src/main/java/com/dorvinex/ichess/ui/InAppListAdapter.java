@@ -69,10 +69,10 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
         } else {
             // The label falls back in order: this product's cached price, then the first product's
             // price, then the local "buy" text with the price from the row map.
-            String buttonText = MyApplication.settingsMap.get(productId);
+            String buttonText = MyApplication.productPrices.get(productId);
             if (TextUtils.isEmpty(buttonText)) {
-                buttonText = MyApplication.lastRegistrationNote;
-                if (TextUtils.isEmpty(MyApplication.lastRegistrationNote)) {
+                buttonText = MyApplication.firstProductPrice;
+                if (TextUtils.isEmpty(MyApplication.firstProductPrice)) {
                     buttonText = activity.getString(
                             com.dorvinex.ichess.R.string.buy,
                             String.valueOf((Object) dict.get("price")));

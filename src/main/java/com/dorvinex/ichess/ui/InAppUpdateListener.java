@@ -42,7 +42,7 @@ class InAppUpdateListener implements
             if (skuDetails != null) {
                 // Prices are keyed by product id, and InAppListAdapter reads them for the buy
                 // button label.
-                MyApplication.settingsMap.put(productId, skuDetails.getPrice());
+                MyApplication.productPrices.put(productId, skuDetails.getPrice());
             }
         }
         // The first product's price is kept as the fallback label for products that have no cached
@@ -51,7 +51,7 @@ class InAppUpdateListener implements
                 .getSkuDetails((String) ((org.json.simple.JSONObject) activity.products
                         .get(0)).get("productid"));
         if (skuDetails != null) {
-            MyApplication.lastRegistrationNote = skuDetails.getPrice();
+            MyApplication.firstProductPrice = skuDetails.getPrice();
         }
         activity.adapter.notifyDataSetChanged();
     }

@@ -27,17 +27,16 @@ class MainBoardHandler extends Handler {
 			}
 			case 2: {
 				// {-1, -1} is what gets marked when there is no last move.
-				int [] firstSquare = 	{-1, -1};
+				int [] lastTarget = 	{-1, -1};
 				final byte[] lastMoveList = (byte[]) msg.obj;
 				// The target square of the last move is marked, in board orientation, before the
 				// previous move is shown.
 				if (NotationView.game != null) {
 					final b_2 lastMove = NotationView.game.b().getLastMove();
 					if (lastMove != null) {
-						firstSquare = NotationView.squareToFileRank(lastMove.getTo(), PgnRepository.current.controller.flipped);
+						lastTarget = NotationView.squareToFileRank(lastMove.getTo(), PgnRepository.current.controller.flipped);
 					}
-					final int[] lastDest = firstSquare;
-					MainBoard.instance.boardView.setSelected(lastDest[0], lastDest[1]);
+					MainBoard.instance.boardView.setSelected(lastTarget[0], lastTarget[1]);
 				}
 				MainBoard.instance.showPreviousMove(lastMoveList);
 				break;
@@ -60,8 +59,7 @@ class MainBoardHandler extends Handler {
 
 			}
 			case 10 : {
-				final int mode = msg.arg1;
-				MainBoard.instance.playSound(mode);
+				MainBoard.instance.playSound(msg.arg1);
 				break;
 
 			}

@@ -16,7 +16,7 @@ class MainBoardToastClickListener implements SuperToast.OnClickListener {
 	}
 
     @Override
-    public void onClick(final View arg0, final Parcelable arg1) {
+    public void onClick(final View view, final Parcelable token) {
         board.onToastClicked();
     }
 }

@@ -8,11 +8,11 @@ import com.dorvinex.ichess.controller.PlaybackState;
 
 class MoveDialogClickListener implements DialogInterface.OnClickListener {
 	final MainBoard board;
-	private final BoardController move;
+	private final BoardController controller;
 	
-	MoveDialogClickListener(final MainBoard inBoard, final BoardController inMove) {
+	MoveDialogClickListener(final MainBoard inBoard, final BoardController inController) {
 		board = inBoard;
-		move = inMove;
+		controller = inController;
 	}
 
 	@Override
@@ -20,11 +20,11 @@ class MoveDialogClickListener implements DialogInterface.OnClickListener {
 		// The autoplay flag is read before the choice is applied. Only a result of 1 refreshes the
 		// notation and board, and the choice is saved only outside autoplay.
 		final boolean autoplay = PlaybackState.autoplay;
-        int moveChoice = move.submitMove(board, which);
+        int moveChoice = controller.submitMove(board, which);
         if (moveChoice == 1) {
         	NotationView.buildMoveText(board);
         	if (!autoplay) {
-        		move.onSquareTapped(move.lastTargetX, move.lastTargetY, move.grid, which);
+        		controller.onSquareTapped(controller.lastTargetX, controller.lastTargetY, controller.grid, which);
         	}
         	board.showMove(null);
         }

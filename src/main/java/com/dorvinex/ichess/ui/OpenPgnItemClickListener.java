@@ -19,10 +19,10 @@ class OpenPgnItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		
         @SuppressWarnings("unchecked")
-        public void onItemClick(final AdapterView<?> l, final View v, final int position, final long id) {
+        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // Each row is a map whose "line3" entry holds the file name. A row without it
                 // returns a null name.
-                final HashMap<String, String> map = (HashMap<String, String>) l.getItemAtPosition(position);
+                final HashMap<String, String> map = (HashMap<String, String>) parent.getItemAtPosition(position);
                 String fileName = map.get("line3");
                 
                 final Intent intent = new Intent();

@@ -23,7 +23,7 @@ public class BoardView extends BaseBoardView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (hintVisible) {
-            drawArrow(canvas);
+            drawHint(canvas);
         }
 
     }
@@ -34,7 +34,7 @@ public class BoardView extends BaseBoardView {
     }
 
     // Outlines the hinted square, fading it in step by step
-    private void drawArrow(Canvas canvas) {
+    private void drawHint(Canvas canvas) {
         hintPaint.setStrokeWidth((float) (squareSize * 0.05));
         // Column toY gives x and row toX gives y, inset 2 px. For example, with squareSize 40, toX
         // 1 and toY 3, the rectangle is (122,42)-(158,78).
@@ -66,9 +66,9 @@ public class BoardView extends BaseBoardView {
         super.setBoard(array);
     }
 
-    public void showHint(int[] play) {
-        this.toX = play[0];
-        this.toY = play[1];
+    public void showHint(int[] squares) {
+        this.toX = squares[0];
+        this.toY = squares[1];
         this.drawArrowFlag = false;
         this.hintVisible = true;
         // Each hint restarts its fade from fully transparent.

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 /**
- * On cancel, removes dialog 7 and interrupts the export task only if it is still running.
+ * On cancel, removes dialog 7 and interrupts the pack download only if it is still running.
  */
-class HomeOtherTaskCancelListener implements DialogInterface.OnCancelListener {
+class HomeDownloadCancelListener implements DialogInterface.OnCancelListener {
 
     final HomeActivity activity;
     
-    HomeOtherTaskCancelListener(final HomeActivity inActivity) {
+    HomeDownloadCancelListener(final HomeActivity inActivity) {
         activity = inActivity;
     }
 

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 /**
- * On cancel, removes dialog 5 and interrupts the import task only if it is still running.
+ * On cancel, removes dialog 5 and interrupts the PGN file search only if it is still running.
  */
-class HomeTaskCancelListener implements DialogInterface.OnCancelListener {
+class HomePgnListCancelListener implements DialogInterface.OnCancelListener {
 
     final HomeActivity activity;
     
-    HomeTaskCancelListener(final HomeActivity inActivity) {
+    HomePgnListCancelListener(final HomeActivity inActivity) {
         activity = inActivity;
     }
 
