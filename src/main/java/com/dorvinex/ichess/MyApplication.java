@@ -240,9 +240,9 @@ or an empty string if there is none or the app version changed.*/
             String sound = String.valueOf(perfs.getBoolean("key_sound",true));
             String cat = "App Settings";
             AppUtils.trackScreenEvent(cat,"sortby",sortBy,this,"");
-            AppUtils.trackScreenEvent(cat,"random",String.valueOf(random),this,"");
-            AppUtils.trackScreenEvent(cat,"autoNext",String.valueOf(autoNext),this,"");
-            AppUtils.trackScreenEvent(cat,"multiMoves",String.valueOf(allMoves),this,"");
+            AppUtils.trackScreenEvent(cat,"random",random,this,"");
+            AppUtils.trackScreenEvent(cat,"autoNext",autoNext,this,"");
+            AppUtils.trackScreenEvent(cat,"multiMoves",allMoves,this,"");
             AppUtils.trackScreenEvent(cat,"autoLoadPuzzle",autoLoad,this,"");
             AppUtils.trackScreenEvent(cat,"hideHint",hideHint,this,"");
             AppUtils.trackScreenEvent(cat,"boardColor",bColor,this,"");

@@ -32,10 +32,7 @@ public class PgnListTask extends AsyncTask<Object, Object, List<Map>> {
     }
 
     protected List<Map> loadPgnFiles(Object... params) {
-        List<Map> pgnFiles = FileEncodings.findPgnFiles();
-
-
-        return pgnFiles;
+        return FileEncodings.findPgnFiles();
     }
 
 

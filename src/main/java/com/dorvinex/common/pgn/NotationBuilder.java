@@ -34,15 +34,12 @@ final class NotationBuilder implements c {
     public void a(b_2 move, short[] nags,
                   String commentBefore, String commentAfter, int variationDepth,
                   int plyCount) {
-        a_2 game = this.game;
         int moveIndex = game.c();
         // Records mainline moves and the first move of each variation.
         if (startOfVariation || variationDepth == 0)
             moveIds.add(moveIndex);
         if (commentBefore != null) {
-            text.length();
             text.append(commentBefore);
-            text.length();
             text.append(' ');
         }
         // The "N..." form is only written at the very start of the text or of a variation.
@@ -85,9 +82,7 @@ final class NotationBuilder implements c {
         text.append(' ');
 
         if (commentAfter != null) {
-            text.length();
             text.append(commentAfter);
-            text.length();
             text.append(' ');
         }
 
@@ -95,13 +90,10 @@ final class NotationBuilder implements c {
     }
 
     public void appendMoveNumber(int plyCount, CharSequence append) {
-        a_2 game = this.game;
         int moveNumber = game.p();
-        text.length();
 
         text.append(String.valueOf(moveNumber));
         text.append(append);
-        text.length();
     }
 
     /**

@@ -241,9 +241,7 @@ public class NotationView {
             String preamble = treeWalker.l();
             spanCount = 0;
             if (!TextUtils.isEmpty(preamble)) {
-                text.length();
                 text.append(preamble);
-                text.length();
                 text.append(' ');
             }
 

@@ -113,7 +113,6 @@ public class PgnDatabase {
      * Any failure to run grep, including an interrupt, falls back to the in-process count.
      */
     private void countGamesFast(String filePath) {
-        long start = System.currentTimeMillis();
         try {
             gameTotal = (int) grepCount(filePath);
         } catch (Exception e) {
@@ -132,7 +131,6 @@ public class PgnDatabase {
 
     public long grepCount(String fname) throws IOException,
             InterruptedException {
-        long start = System.currentTimeMillis();
         // The bracket is escaped because grep treats it as a pattern character. One game is
         // counted per line containing [White ".
         String compositeCmd[] = {"grep", "-c", "\\[White \"", fname};
@@ -178,7 +176,6 @@ public class PgnDatabase {
                     file.seek(gameOffsets[gameCount - 1]);
                 }
 
-                long start = System.currentTimeMillis();
                 boolean isBusy = false;
                 int gameCountInPage = 0;
                 PgnGameInfo currentGame = null;

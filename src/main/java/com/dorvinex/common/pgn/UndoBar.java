@@ -50,7 +50,7 @@ public class UndoBar {
 
         // Any pending hide is cancelled, so each show restarts the five-second timer.
         handler.removeCallbacks(hideRunnable);
-        handler.postDelayed(hideRunnable, (long) 5000);
+        handler.postDelayed(hideRunnable, 5000);
         barView.setVisibility(View.VISIBLE);
         // A running animated hide is cancelled without its end listener, which would hide the bar.
         animator.setListener((Animator.AnimatorListener) null).cancel();

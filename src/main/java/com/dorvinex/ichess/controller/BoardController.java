@@ -106,8 +106,7 @@ public class BoardController {
         // not on the UI thread.
         this.timer = new Timer();
         // The paid check thread starts as soon as the controller is built.
-        PaidCheckThread pct = new PaidCheckThread(this);
-        pct.start();
+        new PaidCheckThread(this).start();
     }
     
     /**
@@ -267,8 +266,7 @@ public class BoardController {
     
     public boolean isBoardFlipped(String startingSide) {
         // Decided only by the current squareNames, so selectSquareNames must have run first.
-        boolean isBoardFlipped = "a8".equals(squareNames[0]);
-        return isBoardFlipped;
+        return "a8".equals(squareNames[0]);
     }
     
     /**
@@ -302,7 +300,7 @@ public class BoardController {
                 superToast.setTextColor(Color.BLACK);
                 break;
             case 2:
-                if(activity.theme == Integer.parseInt("0")){
+                if(activity.theme == 0){
                     superToast.setBackground(SuperToast.Background.GRAY);
                     superToast.setTextColor(Color.WHITE);
                 }else{
@@ -698,9 +696,8 @@ public class BoardController {
      * Useful information about the conditions that lead to a fatal array index error.
      */
     private String debugState(byte[] detailsGrid) {
-        String debugState = "gameNo " + gameNumber + ",gamesGrid.length " + detailsGrid.length
+        return "gameNo " + gameNumber + ",gamesGrid.length " + detailsGrid.length
                 + ",level " + session.level;
-        return debugState;
     }
     
     /**
@@ -708,7 +705,7 @@ public class BoardController {
      */
     private void applyMoveFromText(int x, int y, String currentMove, byte[] playBoard) {
         char[] moveChars = currentMove.toCharArray();
-        int pieceNumber = (int) moveChars[0];
+        int pieceNumber = moveChars[0];
         // A lowercase first letter means a pawn move, written with a file or square first.
         if (Character.isLowerCase(pieceNumber)) {
             pieceNumber = 1;// pawn
@@ -805,12 +802,11 @@ public class BoardController {
         grid[sx * 8 + sy] = 0;
         @SuppressWarnings("unused")
         byte capturedPiece = grid[sx2 * 8 + sy2];
-        String userMovedPiceColor = movingSide;
 
         // promotion extra field
         if (moveChars.length >= 2 && moveChars[moveChars.length - 2] == '=') {
             int intPiece = AppUtils.pieceCodeToIndex(moveChars[moveChars.length - 1]);
-            if ("White".equals(userMovedPiceColor)) {
+            if ("White".equals(movingSide)) {
                 pieceCode = intPiece + 10;
             } else {
                 pieceCode = intPiece + 20;
@@ -1083,9 +1079,7 @@ public class BoardController {
      * loads PGN into board
      */
     public boolean loadEngineGame(String pgn) throws IOException {
-        boolean success = false;
-        success = NotationView.loadPgn(pgn);
-        return success;
+        return NotationView.loadPgn(pgn);
     }
 
     public void updateSideToMove() {

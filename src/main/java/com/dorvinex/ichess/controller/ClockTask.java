@@ -11,8 +11,7 @@ class ClockTask extends TimerTask {
     public void run()
     {
         controller.moveIndex--;
-        int i = controller.movesMade - 1;
-        controller.movesMade = i;
+        controller.movesMade--;
         
         if (controller.isEngineReady())
             MainBoard.instance.refreshBoard();

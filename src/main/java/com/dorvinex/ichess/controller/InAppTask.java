@@ -27,21 +27,17 @@ public class InAppTask extends AsyncTask<String, String, String> {
     }
 
     protected String fetchInAppJson(String... strings) {
-        org.json.simple.JSONObject json = null;
+        StringBuilder builder = HomeController.buildBaseUrl();
+        StringBuilder sb = new StringBuilder(9);
+        char[] key = {'n','o','s','j','.','a','t','e','m'};
 
-        if (0 == 0) {
-            StringBuilder builder = HomeController.buildBaseUrl();
-            StringBuilder sb = new StringBuilder(9);
-            char[] key = {'n','o','s','j','.','a','t','e','m'};
-
-            int n = key.length -1;
-            while (n>=0) {
-                sb.append(key[n]);
-                n--;
-            }
-
-            json = JsonFetcher.fetch(builder.append(sb).toString());
+        int n = key.length -1;
+        while (n>=0) {
+            sb.append(key[n]);
+            n--;
         }
+
+        org.json.simple.JSONObject json = JsonFetcher.fetch(builder.append(sb).toString());
         if (json != null) {
             MyApplication.pendingMessages.put("INAPP_JSON", json);
         }

@@ -20,7 +20,7 @@ class PaidCheckThread extends Thread {
         //Check whether an analysis app is installed
         controller.analysisInstalled = AppUtils.isPackageInstalled(controller.activity, "com.example.analysis.paid") ||
             AppUtils.isPackageInstalled(controller.activity, "com.example.analysis");
-        android.content.SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(controller.activity);
+        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(controller.activity);
         controller.analysisOfferHidden = s.getBoolean("hide_analyze_this", false);
     }
 }

@@ -50,7 +50,6 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
     }
 
     protected String downloadFile(final Object... params) {
-        System.currentTimeMillis();
         StringBuilder baseSb = HomeController.buildBaseUrl();
 
         //Append file name
@@ -168,8 +167,7 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
 
     private String readFilePointer(final String fileUrl) {
         org.json.simple.JSONObject pointers = JsonFetcher.fetch(fileUrl);
-        String posList = pointers == null ? null : (String) pointers.get("file_pointers");
-        return posList;
+        return pointers == null ? null : (String) pointers.get("file_pointers");
     }
 
     @Override

@@ -12,7 +12,7 @@ class TickUpdateTask extends TimerTask {
         controller.flags = AppUtils.clearBits((byte)4, controller.flags);
         if (controller.movesMade < controller.moveList.size() && controller.moveList.size() > 0)
         {
-            controller.moveText = (String)controller.moveList.get(controller.movesMade);
+            controller.moveText = controller.moveList.get(controller.movesMade);
             controller.moveText = AppUtils.removeSpecialChars(controller.moveText);
             String s;
             if ("White".equals(controller.sideToMove))

@@ -42,7 +42,7 @@ public class VersionCheckTask extends AsyncTask<String, String, String> {
 
 
                 if (version != null) {
-                    android.content.SharedPreferences.Editor editor = prefs.edit();
+                    SharedPreferences.Editor editor = prefs.edit();
                     long oldVersion = prefs.getLong("online_pgn_version", 0);
                     if (oldVersion < version) {
                         editor.putLong("online_pgn_version", version);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvinex.ichess.MyApplication;
 import com.dorvinex.ichess.PgnFileInfo;
+import com.dorvinex.ichess.R;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public class HomeGridAdapter extends BaseAdapter {
     public HomeGridAdapter(final HomeActivity activity) {
         this.activity = activity;
         levelNames = this.activity.getResources().getStringArray(
-                com.dorvinex.ichess.R.array.levels);
+                R.array.levels);
     }
 
     @Override
@@ -50,20 +51,20 @@ public class HomeGridAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = LayoutInflater
                 .from(activity);
         // A fresh view is inflated on every call, and the recycled view passed in is not reused.
-        v = layoutInflater.inflate(com.dorvinex.ichess.R.layout.home_grid_layout, null);
+        v = layoutInflater.inflate(R.layout.home_grid_layout, null);
         List<PgnFileInfo> files = MyApplication.puzzleFiles;
-        TextView fileTextView = (TextView) v.findViewById(com.dorvinex.ichess.R.id.pgnFile);
+        TextView fileTextView = (TextView) v.findViewById(R.id.pgnFile);
         // The position equal to the file count is the extra last cell. For example, 5 files give
         // file cells 0-4 and the "more tactics" cell at 5.
         if (pos == files.size()) {
-            fileTextView.setText(activity.getString(com.dorvinex.ichess.R.string.more_tactics));
+            fileTextView.setText(activity.getString(R.string.more_tactics));
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
             // A missing preference counts as true, so the "new" icon shows until the flag is
             // stored as false.
             if (settings.getBoolean("new_pgn_available", true)) {
-                setIconResource(fileTextView, com.dorvinex.ichess.R.drawable.pgn_more_new);
+                setIconResource(fileTextView, R.drawable.pgn_more_new);
             } else {
-                setIconResource(fileTextView, com.dorvinex.ichess.R.drawable.pgn_more);
+                setIconResource(fileTextView, R.drawable.pgn_more);
             }
         } else if (pos < files.size()) {
             PgnFileInfo fileInfo = files.get(pos);
@@ -81,7 +82,7 @@ public class HomeGridAdapter extends BaseAdapter {
             if (iconId > 0) {
                 setIconResource(fileTextView, iconId);
             } else {
-                setIconResource(fileTextView, com.dorvinex.ichess.R.drawable.pgn_default);
+                setIconResource(fileTextView, R.drawable.pgn_default);
             }
         }
 

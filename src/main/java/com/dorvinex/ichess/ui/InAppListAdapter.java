@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import com.dorvinex.ichess.MyApplication;
+import com.dorvinex.ichess.R;
 
 import java.util.Set;
 
@@ -43,7 +44,7 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
         // view tag.
         if (row == null) {
             row = activity.inflater.inflate(
-                    com.dorvinex.ichess.R.layout.inapp_row, parent, false);
+                    R.layout.inapp_row, parent, false);
             currentHolder = new InAppRowHolder(this, row);
             row.setTag(currentHolder);
         }
@@ -55,17 +56,17 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
         long count = (Long) dict.get("count");
         String level = (String) dict.get("level");
         String extraInfo = activity.getString(
-                com.dorvinex.ichess.R.string.pgn_extra_info,
+                R.string.pgn_extra_info,
                 count, level);
         currentHolder.extraInfo.setText(extraInfo);
         String productId = (String) dict.get("productid");
         Button itemButton = (Button) row
-                .findViewById(com.dorvinex.ichess.R.id.btnBuy);
+                .findViewById(R.id.btnBuy);
         if (isPurchased(productId)) {
             itemButton
-                    .setBackgroundResource(com.dorvinex.ichess.R.drawable.btn_download_ich);
+                    .setBackgroundResource(R.drawable.btn_download_ich);
             itemButton.setText(activity
-                    .getString(com.dorvinex.ichess.R.string.purchased));
+                    .getString(R.string.purchased));
         } else {
             // The label falls back in order: this product's cached price, then the first product's
             // price, then the local "buy" text with the price from the row map.
@@ -74,13 +75,13 @@ class InAppListAdapter extends ArrayAdapter<CharSequence> {
                 buttonText = MyApplication.firstProductPrice;
                 if (TextUtils.isEmpty(MyApplication.firstProductPrice)) {
                     buttonText = activity.getString(
-                            com.dorvinex.ichess.R.string.buy,
-                            String.valueOf((Object) dict.get("price")));
+                            R.string.buy,
+                            String.valueOf(dict.get("price")));
                 }
             }
             itemButton.setText(buttonText);
             itemButton
-                    .setBackgroundResource(com.dorvinex.ichess.R.drawable.btn_buy_ich);
+                    .setBackgroundResource(R.drawable.btn_buy_ich);
         }
         // A new listener is attached on every bind, so a recycled button acts on its current
         // position.

@@ -3,6 +3,8 @@ package com.dorvinex.ichess.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvinex.ichess.R;
+
 /**
  * Caches the three text views of one inapp_row so recycled rows skip the lookups.
  */
@@ -15,8 +17,8 @@ class InAppRowHolder {
     public InAppRowHolder(InAppListAdapter adapter, View row) {
         this.adapter = adapter;
         title = (TextView) row
-                .findViewById(com.dorvinex.ichess.R.id.tvInAppPGN);
-        description = (TextView) row.findViewById(com.dorvinex.ichess.R.id.tvPGNDescription);
-        extraInfo = (TextView) row.findViewById(com.dorvinex.ichess.R.id.tvPGNExtraInfo);
+                .findViewById(R.id.tvInAppPGN);
+        description = (TextView) row.findViewById(R.id.tvPGNDescription);
+        extraInfo = (TextView) row.findViewById(R.id.tvPGNExtraInfo);
     }
 }

@@ -16,7 +16,6 @@ class LevelCellHolder {
 
     public LevelCellHolder(final LevelGridAdapter inOwner, final View base) {
     	owner = inOwner;
-    	cell = null;
     	cell = (TextView) base.findViewById(R.id.tvCell);
     }
 }

@@ -42,7 +42,7 @@ public class ScoreCardActivity extends ActionBarActivity {
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from Lollipop, hence the version check and
