@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LevelDetailsJobsTest {
+public class LevelDetailsTest {
     MainBoard board;
     LevelDetailsActivity details;
     Intent detailsIntent;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalysisJobsTest {
+public class AnalysisTest {
     HomeActivity home;
 
     @Before

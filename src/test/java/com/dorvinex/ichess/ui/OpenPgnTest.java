@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class OpenPgnJobsTest {
+public class OpenPgnTest {
     static final String GAME = "[Event \"%s\"]\n[White \"%s\"]\n[Black \"?\"]\n[Result \"1-0\"]\n[FEN \"%s\"]\n\n1. %s 1-0\n\n";
     HomeActivity home;
 
