@@ -29,10 +29,10 @@ public class DeviceInfoInsert extends DeviceInfoRequest<DeviceInfo>
 	@Override
 	public DeviceInfoRequest<DeviceInfo> setParameterTyped(String name, Object value)
 	{
-		return setParameterTyped2(name, value);
+		return setInsertParameter(name, value);
 	}
 
-	public DeviceInfoInsert setParameterTyped2(String name, Object value)
+	public DeviceInfoInsert setInsertParameter(String name, Object value)
 	{
 		// Must call super.setParameterTyped; the override above sends calls back here, so a plain
 		// call would loop.

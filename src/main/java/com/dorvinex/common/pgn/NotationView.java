@@ -84,25 +84,26 @@ public class NotationView {
     }
 
     /**
-     * Each pair maps to 64 - (a * 8 + 8 - b). For example, toRank 1 and fromRank 4 give 64 - 12 =
-     * 52. squareToFileRank(52, false) gives file 4, rank 1, which reverses the mapping. boardUp
-     * mirrors all four inputs first.
+     * The move's squares in the chess library's numbering (a1 = 0, h8 = 63), from and to. Each
+     * pair maps to 64 - (row * 8 + 8 - column). For example, fromRow 1 and fromColumn 4 give
+     * 64 - 12 = 52. squareToFileRank(52, false) gives file 4, rank 1, which reverses the mapping.
+     * boardUp mirrors all four inputs first.
      */
-    public static int[] toPixelCoords(boolean boardUp, int from, int to,
-                                      int fromRank, int toRank) {
+    public static int[] toEngineSquares(boolean boardUp, int toColumn, int toRow,
+                                      int fromColumn, int fromRow) {
         if (boardUp) {
-            toRank = 7 - toRank;
-            fromRank = 7 - fromRank;
-            to = 7 - to;
-            from = 7 - from;
+            fromRow = 7 - fromRow;
+            fromColumn = 7 - fromColumn;
+            toRow = 7 - toRow;
+            toColumn = 7 - toColumn;
         }
 
-        int pixelFrom = toRank * 8 + (8 - fromRank);
-        pixelFrom = 64 - pixelFrom;
-        int pixelTo = to * 8 + (8 - from);
-        pixelTo = 64 - pixelTo;
+        int fromSquare = fromRow * 8 + (8 - fromColumn);
+        fromSquare = 64 - fromSquare;
+        int toSquare = toRow * 8 + (8 - toColumn);
+        toSquare = 64 - toSquare;
 
-        return new int[]{pixelFrom, pixelTo};
+        return new int[]{fromSquare, toSquare};
     }
 
     /**

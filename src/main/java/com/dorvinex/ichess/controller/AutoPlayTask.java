@@ -12,13 +12,7 @@ class AutoPlayTask extends TimerTask {
         if (controller.session == null || controller.session.game == null) {
             return;
         }
-        boolean autoForward = false;
-
         if (controller.session.game.status == 1) {
-            autoForward = true;
-        }
-
-        if (autoForward) {
             int fwdMoveNo = controller.session.findMove(controller.gameNumber, controller.session.game.currentNode.moveNumber);
             controller.session.goToMove(fwdMoveNo, true);
 

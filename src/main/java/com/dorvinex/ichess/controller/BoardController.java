@@ -1102,7 +1102,7 @@ public class BoardController {
         int illegal;
         try {
             // Plays the squares stored by the last handleTouch call.
-            NotationView.playMove(targetX, targetY, moveIndex);
+            NotationView.playMove(fromSquare, toSquare, moveIndex);
         } catch(a_2 e) {
             isIllegal = true;
             Log.w(logTag, "IllegalMove: " + e.getMessage());
@@ -1117,8 +1117,8 @@ public class BoardController {
         return illegal;
     }
     
-    private int targetX;
-    private int targetY;
+    private int fromSquare;
+    private int toSquare;
     
     /**
      * square is tapped
@@ -1126,12 +1126,12 @@ public class BoardController {
      * @return 2 for an illegal move, 3 when a promotion piece is needed, else 1
      */
     public int handleTouch(int clickedX, int clickedY,  BoardView bv, byte[] playBoard, int sx, int sy, boolean realMove, MainBoard mainBoard) {
-        int[] squares = NotationView.toPixelCoords(flipped, clickedX, clickedY, sx, sy);
-        targetX = squares[0];
-        targetY = squares[1];
+        int[] squares = NotationView.toEngineSquares(flipped, clickedX, clickedY, sx, sy);
+        fromSquare = squares[0];
+        toSquare = squares[1];
         int x;
         try {
-            int result = NotationView.playMove(targetX, targetY, -1);
+            int result = NotationView.playMove(fromSquare, toSquare, -1);
             
             // 1 means a normal move and 3 means a promotion piece is still needed. Any other
             // result returns 1 without processing the move.
