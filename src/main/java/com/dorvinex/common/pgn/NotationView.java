@@ -269,7 +269,6 @@ public class NotationView {
             char c = fenChars[i];
             if (c == ' ') {
                 // the side to move follows the piece placement
-                char sideToMove = fenChars[++i];
                 break;
             }
             if (c == '/') {

@@ -800,8 +800,6 @@ public class BoardController {
             String movingSide) {
 
         grid[sx * 8 + sy] = 0;
-        @SuppressWarnings("unused")
-        byte capturedPiece = grid[sx2 * 8 + sy2];
 
         // promotion extra field
         if (moveChars.length >= 2 && moveChars[moveChars.length - 2] == '=') {
