@@ -37,6 +37,13 @@ public final class TestSupport {
 
     /** Forgets what an earlier test left in the app's static state. */
     public static void resetApp() throws Exception {
+        // An earlier test's board may still have a move or the next puzzle pending on its timers.
+        com.dorvinex.ichess.controller.PlaybackState last = com.dorvinex.ichess.controller.PgnRepository.current;
+        for (Object owner : last == null ? new Object[0] : new Object[] { last, last.controller }) {
+            java.lang.reflect.Field timer = owner.getClass().getDeclaredField("timer");
+            timer.setAccessible(true);
+            ((java.util.Timer) timer.get(owner)).cancel();
+        }
         for (Class<?> type : new Class<?>[] { com.dorvinex.ichess.controller.HomeController.class,
                 com.dorvinex.ichess.controller.PgnRepository.class }) {
             java.lang.reflect.Field field = type.getDeclaredField("instance");
