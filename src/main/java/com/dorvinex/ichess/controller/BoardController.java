@@ -1127,7 +1127,7 @@ public class BoardController {
         int[] squares = NotationView.toEngineSquares(flipped, clickedX, clickedY, sx, sy);
         fromSquare = squares[0];
         toSquare = squares[1];
-        int x;
+        int status;
         try {
             int result = NotationView.playMove(fromSquare, toSquare, -1);
             
@@ -1143,12 +1143,12 @@ public class BoardController {
                         mainBoard, true);
                 return 3;
             }
-            x = 1;
+            status = 1;
         } catch(a_2 e) {
             e.printStackTrace();
-            x = 2;
+            status = 2;
         }
-        return x;
+        return status;
     }
     
     /**

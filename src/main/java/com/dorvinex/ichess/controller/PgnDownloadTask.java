@@ -99,15 +99,15 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
                 bos = new BufferedOutputStream(fos, 1024);
                 byte[] data = new byte[1024];
 
-                int x = 0;
+                int read = 0;
                 int total = 0;
                 int progress = 0;
 
-                while ((x = dls.read(data, 0, data.length)) >= 0) {
+                while ((read = dls.read(data, 0, data.length)) >= 0) {
                     if (isCancelled()) return null;
 
-                    bos.write(data, 0, x);
-                    total = total + x;
+                    bos.write(data, 0, read);
+                    total = total + read;
                     progress = (int) ((total * 100L / fileSize)) + 1;
 
                     publishProgress(progress);
@@ -191,8 +191,8 @@ public class PgnDownloadTask extends AsyncTask<Object, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Object... xs) {
-        return downloadFile(xs);
+    protected String doInBackground(Object... params) {
+        return downloadFile(params);
     }
 
     @Override

@@ -14,15 +14,15 @@ class TickUpdateTask extends TimerTask {
         {
             controller.moveText = controller.moveList.get(controller.movesMade);
             controller.moveText = AppUtils.removeSpecialChars(controller.moveText);
-            String s;
+            String otherSide;
             if ("White".equals(controller.sideToMove))
             {
-                s = "Black";
+                otherSide = "Black";
             } else
             {
-                s = "White";
+                otherSide = "White";
             }
-            controller.moveText = controller.resolveCastling(controller.moveText, s);
+            controller.moveText = controller.resolveCastling(controller.moveText, otherSide);
         }
         if (controller.activity != null)
         {
